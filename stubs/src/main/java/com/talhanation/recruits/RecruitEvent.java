@@ -1,0 +1,33 @@
+// Stand-in for the Recruits mod's RecruitEvent: only what this mod calls.
+package com.talhanation.recruits;
+
+import com.talhanation.recruits.entities.AbstractRecruitEntity;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Events Recruits posts on the Forge bus about one recruit. */
+public class RecruitEvent extends Event {
+    private final AbstractRecruitEntity recruit;
+
+    public RecruitEvent(AbstractRecruitEntity recruit) { this.recruit = recruit; }
+
+    public AbstractRecruitEntity getRecruit() { return recruit; }
+
+    /** Posted before a recruit is promoted; cancelling stops the promotion. */
+    public static class Promoted extends RecruitEvent {
+        private final int profession;
+        private final Player player;
+
+        public Promoted(AbstractRecruitEntity recruit, int profession, Player player) {
+            super(recruit);
+            this.profession = profession;
+            this.player = player;
+        }
+
+        public int getProfession() { return profession; }
+        public Player getPlayer() { return player; }
+
+        @Override public boolean isCancelable() { return true; }
+    }
+}

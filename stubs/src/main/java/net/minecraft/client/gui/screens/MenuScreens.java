@@ -1,0 +1,61 @@
+// Stand-in for Minecraft 1.20.1's MenuScreens: only what this mod calls.
+package net.minecraft.client.gui.screens;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+public class MenuScreens {
+    private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void m_96206_(
+            MenuType<? extends M> type, ScreenConstructor<M, U> constructor) {
+        if (SCREENS.put(type, constructor) != null) throw new IllegalStateException("Duplicate registration for " + type);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends AbstractContainerMenu> Optional<ScreenConstructor<T, ?>> getScreenFactory(
+            MenuType<T> type, Minecraft minecraft, int id, Component title) {
+        return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
+    }
+
+    /** Opens the registered screen for a menu the client makes itself, as the game does. */
+    public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int id, Component title) {
+        getScreenFactory(type, minecraft, id, title).ifPresent(f -> f.fromPacket(title, type, minecraft, id));
+    }
+
+    /** Forge's path: the client menu is made from the extra data the server wrote. */
+    public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int id, Component title,
+                                                                FriendlyByteBuf extraData) {
+        getScreenFactory(type, minecraft, id, title).ifPresent(f -> {
+            Inventory inventory = minecraft.player.m_150109_();
+            f.open(type.create(id, inventory, extraData), minecraft, title);
+        });
+    }
+
+    /**
+     * The game also bounds U by MenuAccess here; javac 17 then cannot type an implicit lambda passed to
+     * m_96206_, so the stand-in keeps that bound on m_96206_ only.
+     */
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
+        U create(T menu, Inventory inventory, Component title);
+
+        default void fromPacket(Component title, MenuType<T> type, Minecraft minecraft, int id) {
+            open(type.create(id, minecraft.player.m_150109_()), minecraft, title);
+        }
+
+        default void open(T menu, Minecraft minecraft, Component title) {
+            U screen = create(menu, minecraft.player.m_150109_(), title);
+            minecraft.player.f_36096_ = menu;
+            minecraft.m_91152_(screen);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1's ClientLevel: only what this mod calls.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+/** The client's level: holds the client's own copies of the entities its player tracks. */
+public class ClientLevel extends Level {
+    public ClientLevel(ResourceKey<Level> dimension) { super(dimension, true); }
+
+    public Iterable<Entity> m_104735_() { return getEntities(); }
+}

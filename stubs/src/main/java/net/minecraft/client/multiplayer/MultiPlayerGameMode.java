@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.20.1's MultiPlayerGameMode: only what this mod calls.
+package net.minecraft.client.multiplayer;
+
+import java.util.function.Supplier;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+    /** Stand-in hook: the server-side player this client acts for, set by whoever builds the client. */
+    public Supplier<ServerPlayer> serverPlayer = () -> null;
+
+    public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
+
+    /** handleInventoryButtonClick: what the server does with the packet the game would send. */
+    public void m_105208_(int containerId, int buttonId) {
+        ServerPlayer player = serverPlayer.get();
+        if (player == null) return;
+        AbstractContainerMenu menu = player.f_36096_;
+        if (menu != null && menu.f_38840_ == containerId && !player.m_5833_()) menu.m_6366_(player, buttonId);
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft 1.20.1's BlockEntityRenderDispatcher: only what this mod calls.
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class BlockEntityRenderDispatcher {
+    public static final int FULL_BRIGHT = 15728880;
+    public static final int NO_OVERLAY = 655360;
+
+    private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
+    private final BlockEntityRendererProvider.Context context;
+
+    public BlockEntityRenderDispatcher(Font font, EntityModelSet models, BlockRenderDispatcher blockRenderer,
+                                       EntityRenderDispatcher entityRenderer) {
+        this.context = new BlockEntityRendererProvider.Context(this, blockRenderer, entityRenderer, models, font);
+    }
+
+    /** Makes the renderer for a type from its provider, as the game does from BlockEntityRenderers on reload. */
+    public <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
+        renderers.put(type, provider.create(context));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
+        return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
+    }
+
+    /** Renders a block entity with its registered renderer; false when it has none. */
+    public <E extends BlockEntity> boolean render(E blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffers) {
+        BlockEntityRenderer<E> renderer = getRenderer(blockEntity);
+        if (renderer == null) return false;
+        renderer.m_6922_(blockEntity, partialTick, pose, buffers, FULL_BRIGHT, NO_OVERLAY);
+        return true;
+    }
+}

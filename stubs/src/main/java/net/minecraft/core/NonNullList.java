@@ -1,0 +1,59 @@
+// Stand-in for Minecraft 1.20.1's NonNullList: only what this mod calls.
+package net.minecraft.core;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+public class NonNullList<E> extends AbstractList<E> {
+    private final List<E> list;
+    private final E defaultValue;
+
+    protected NonNullList(List<E> list, E defaultValue) {
+        this.list = list;
+        this.defaultValue = defaultValue;
+    }
+
+    /** A growable empty list. */
+    public static <E> NonNullList<E> create() {
+        return new NonNullList<>(new ArrayList<>(), null);
+    }
+
+    /** A fixed-size list filled with the default value (clear() refills it). */
+    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
+        Objects.requireNonNull(defaultValue);
+        Object[] values = new Object[size];
+        Arrays.fill(values, defaultValue);
+        @SuppressWarnings("unchecked") List<E> fixed = Arrays.asList((E[]) values);
+        return new NonNullList<>(fixed, defaultValue);
+    }
+
+    /** A fixed-size list of the given values. */
+    @SafeVarargs
+    public static <E> NonNullList<E> of(E defaultValue, E... values) {
+        for (E value : values) Objects.requireNonNull(value);
+        return new NonNullList<>(Arrays.asList(values.clone()), defaultValue);
+    }
+
+    @Override public E get(int index) { return list.get(index); }
+
+    @Override public E set(int index, E value) {
+        return list.set(index, Objects.requireNonNull(value));
+    }
+
+    @Override public void add(int index, E value) {
+        list.add(index, Objects.requireNonNull(value));
+    }
+
+    @Override public E remove(int index) { return list.remove(index); }
+
+    @Override public int size() { return list.size(); }
+
+    @Override public void clear() {
+        if (defaultValue == null) list.clear();
+        else Collections.fill(list, defaultValue);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's ParticleOptions: only what this mod calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    /** The particle as the game writes it in commands, e.g. "minecraft:happy_villager". */
+    String writeToString();
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft 1.20.1's Language: only what this mod calls.
+package net.minecraft.locale;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class Language {
+    private static final Logger LOGGER = LoggerFactory.getLogger(Language.class);
+    private static final Pattern UNSUPPORTED_FORMAT_PATTERN = Pattern.compile("%(\\d+\\$)?[\\d.]*[df]");
+    public static final String DEFAULT = "en_us";
+
+    private static volatile Language instance;
+
+    public static Language m_128107_() {
+        Language current = instance;
+        if (current == null) {
+            synchronized (Language.class) {
+                if (instance == null) instance = loadDefault();
+                current = instance;
+            }
+        }
+        return current;
+    }
+
+    /** Replaces the current language (as the client does when its language changes). */
+    public static void inject(Language language) {
+        instance = language;
+    }
+
+    /** Reads every assets/minecraft/lang/en_us.json on the classpath; no file gives an empty language. */
+    private static Language loadDefault() {
+        Map<String, String> entries = new HashMap<>();
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        if (loader == null) loader = Language.class.getClassLoader();
+        try {
+            Enumeration<URL> files = loader.getResources("assets/minecraft/lang/" + DEFAULT + ".json");
+            while (files.hasMoreElements()) {
+                URL url = files.nextElement();
+                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                        String value = UNSUPPORTED_FORMAT_PATTERN.matcher(e.getValue().getAsString()).replaceAll("%$1s");
+                        entries.put(e.getKey(), value);
+                    }
+                } catch (RuntimeException | IOException e) {
+                    LOGGER.error("Couldn't read strings from {}", url, e);
+                }
+            }
+        } catch (IOException e) {
+            LOGGER.error("Couldn't list language files", e);
+        }
+        Map<String, String> table = Map.copyOf(entries);
+        return new Language() {
+            @Override public String getOrDefault(String key, String fallback) { return table.getOrDefault(key, fallback); }
+
+            @Override public boolean m_6722_(String key) { return table.containsKey(key); }
+        };
+    }
+
+    public abstract String getOrDefault(String key, String fallback);
+
+    public abstract boolean m_6722_(String key);
+
+    /** The translation, or the key itself when there is none. */
+    public String getOrDefault(String key) { return getOrDefault(key, key); }
+}

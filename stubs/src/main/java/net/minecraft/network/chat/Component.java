@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.20.1's Component: only what this mod calls.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+public interface Component {
+    /** The plain text of this component and its siblings, translations resolved. */
+    String getString();
+
+    Style getStyle();
+
+    List<Component> getSiblings();
+
+    /** A mutable copy with the same contents, style and siblings. */
+    MutableComponent m_6881_();
+
+    static MutableComponent m_237113_(String text) {
+        return MutableComponent.literal(text);
+    }
+
+    static MutableComponent m_237115_(String key) {
+        return MutableComponent.translatable(key, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return MutableComponent.translatable(key, args);
+    }
+
+    static MutableComponent empty() {
+        return MutableComponent.literal("");
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's Packet: only what this mod calls.
+package net.minecraft.network.protocol;
+
+public interface Packet<T> {
+    /** Applies the packet on the receiving side. */
+    void handle(T listener);
+}

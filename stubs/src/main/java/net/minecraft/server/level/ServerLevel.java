@@ -1,0 +1,90 @@
+// Stand-in for Minecraft 1.20.1's ServerLevel: only what this mod calls.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.scores.Scoreboard;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public class ServerLevel extends Level {
+    /** Particles asked for through m_8767_; nothing is shown. */
+    public record Particle(ParticleOptions type, double x, double y, double z, int count,
+                           double dx, double dy, double dz, double speed) {}
+
+    private static final double TRACKING_RANGE_SQR = 64 * 64;
+
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final List<Particle> particles = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    @Override public MinecraftServer m_7654_() { return server; }
+    @Override public Scoreboard m_6188_() { return server.getScoreboard(); }
+    public DimensionDataStorage m_8895_() { return dataStorage; }
+
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity entity : getEntities()) if (entity instanceof ServerPlayer player) players.add(player);
+        return players;
+    }
+
+    /** A snapshot, so callers may add or remove entities while iterating. */
+    public Iterable<Entity> m_8583_() { return getEntities(); }
+
+    public Entity m_8791_(UUID uuid) { return getEntityByUuid(uuid); }
+
+    public boolean m_7967_(Entity entity) {
+        if (entity == null || m_8791_(entity.m_20148_()) != null) return false;
+        if (entity.m_9236_() != this) entity.setLevel(this);
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        if (!addEntity(entity)) return false;
+        for (ServerPlayer player : m_6907_())
+            if (player != entity && player.m_20280_(entity) <= TRACKING_RANGE_SQR)
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+        if (entity instanceof ServerPlayer player)
+            for (Entity other : getEntities())
+                if (other != player && other.m_20280_(player) <= TRACKING_RANGE_SQR)
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+        return true;
+    }
+
+    /** Records the particles; returns how many players (within 32 blocks) would have been sent them. */
+    public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
+                                                  double dx, double dy, double dz, double speed) {
+        particles.add(new Particle(type, x, y, z, count, dx, dy, dz, speed));
+        int sent = 0;
+        for (ServerPlayer player : m_6907_()) {
+            double ox = player.m_20185_() - x, oy = player.m_20186_() - y, oz = player.m_20189_() - z;
+            if (ox * ox + oy * oy + oz * oz <= 32 * 32) sent++;
+        }
+        return sent;
+    }
+
+    public List<Particle> particles() { return particles; }
+
+    /** Game time advances, then every entity still in this level ticks; removed ones leave. */
+    @Override
+    public void tick() {
+        setGameTime(m_46467_() + 1);
+        for (Entity entity : getEntities()) {
+            if (entity.isRemoved()) { removeEntity(entity); continue; }
+            if (entity.m_9236_() != this || m_8791_(entity.m_20148_()) != entity) continue;
+            entity.tick();
+            if (entity.isRemoved()) removeEntity(entity);
+        }
+    }
+}

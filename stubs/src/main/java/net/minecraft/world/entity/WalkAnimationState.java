@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.20.1's WalkAnimationState: only what this mod calls.
+package net.minecraft.world.entity;
+
+public class WalkAnimationState {
+    private float speedOld;
+    private float speed;
+    private float position;
+
+    public void m_267771_(float speed) { this.speed = speed; }
+
+    public void update(float targetSpeed, float factor) {
+        speedOld = speed;
+        speed += (targetSpeed - speed) * factor;
+        position += speed;
+    }
+
+    public float speed() { return speed; }
+
+    public float speedOld() { return speedOld; }
+
+    public float position() { return position; }
+}

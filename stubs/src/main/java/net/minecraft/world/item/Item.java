@@ -1,0 +1,93 @@
+// Stand-in for Minecraft 1.20.1's Item: only what this mod calls.
+package net.minecraft.world.item;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Item implements ItemLike {
+    private final int maxStackSize;
+    private final int maxDamage;
+    private final boolean fireResistant;
+
+    public Item(Item.Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.maxDamage = properties.maxDamage;
+        this.fireResistant = properties.fireResistant;
+    }
+
+    /** useOn: items do nothing on blocks unless they say otherwise */
+    public InteractionResult m_6225_(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** appendHoverText */
+    public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
+    }
+
+    /** getName */
+    public Component m_7626_(ItemStack stack) {
+        return Component.m_237115_(getDescriptionId(stack));
+    }
+
+    public String getDescriptionId() {
+        ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
+        return key == null ? "item.unregistered_sadface" : "item." + key.getNamespace() + "." + key.getPath().replace('/', '.');
+    }
+
+    public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
+
+    public int getMaxStackSize() { return maxStackSize; }
+
+    public int getMaxDamage() { return maxDamage; }
+
+    public boolean canBeDepleted() { return maxDamage > 0; }
+
+    public boolean isFireResistant() { return fireResistant; }
+
+    /** Whether the stack glints: enchanted stacks do. */
+    public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
+
+    public ItemStack getDefaultInstance() { return new ItemStack(this); }
+
+    @Override
+    public Item asItem() { return this; }
+
+    @Override
+    public String toString() {
+        ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
+        return key == null ? getClass().getSimpleName() : key.getPath();
+    }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        int maxDamage;
+        boolean fireResistant;
+
+        /** stacksTo */
+        public Properties m_41487_(int size) {
+            if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
+            maxStackSize = size;
+            return this;
+        }
+
+        /** fireResistant */
+        public Properties m_41486_() {
+            fireResistant = true;
+            return this;
+        }
+
+        /** A damageable item stacks to one. */
+        public Properties durability(int damage) {
+            maxDamage = damage;
+            maxStackSize = 1;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1's EntityBlock: only what this mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface EntityBlock {
+    /** Nullable: a block may have no block entity in some states. */
+    BlockEntity m_142194_(BlockPos pos, BlockState state);
+}

@@ -1,0 +1,172 @@
+// Stand-in for Minecraft 1.20.1's BlockBehaviour: only what this mod calls.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+    protected final boolean hasCollision;
+
+    public BlockBehaviour(Properties properties) {
+        this.properties = properties;
+        this.hasCollision = properties.hasCollision;
+    }
+
+    /** use: blocks do nothing when used unless they say otherwise */
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    /** onRemove: a replaced block takes its block entity with it */
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (state.hasBlockEntity() && (!state.m_60713_(newState.m_60734_()) || !newState.hasBlockEntity())) {
+            level.removeBlockEntity(pos);
+        }
+    }
+
+    /** getRenderShape */
+    public RenderShape m_7514_(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    /** A block is either full or empty for collisions. */
+    public VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return hasCollision && !state.isAir() ? VoxelShape.block() : VoxelShape.empty();
+    }
+
+    public Properties properties() { return properties; }
+
+    public static class Properties {
+        boolean hasCollision = true;
+        boolean canOcclude = true;
+        boolean isAir;
+        boolean replaceable;
+        boolean hasLootTable = true;
+        float destroyTime;
+        float explosionResistance;
+        PushReaction pushReaction = PushReaction.NORMAL;
+
+        /** of */
+        public static Properties m_284310_() { return new Properties(); }
+
+        /** strength */
+        public Properties m_60913_(float destroyTime, float explosionResistance) {
+            this.destroyTime = destroyTime;
+            this.explosionResistance = Math.max(0.0F, explosionResistance);
+            return this;
+        }
+
+        public Properties strength(float strength) { return m_60913_(strength, strength); }
+
+        /** noLootTable */
+        public Properties m_222994_() {
+            hasLootTable = false;
+            return this;
+        }
+
+        /** noOcclusion */
+        public Properties m_60955_() {
+            canOcclude = false;
+            return this;
+        }
+
+        /** pushReaction */
+        public Properties m_278166_(PushReaction reaction) {
+            pushReaction = reaction;
+            return this;
+        }
+
+        public Properties noCollission() {
+            hasCollision = false;
+            canOcclude = false;
+            return this;
+        }
+
+        public Properties air() {
+            isAir = true;
+            return this;
+        }
+
+        public Properties replaceable() {
+            replaceable = true;
+            return this;
+        }
+
+        public boolean hasCollision() { return hasCollision; }
+        public boolean canOcclude() { return canOcclude; }
+        public boolean hasLootTable() { return hasLootTable; }
+        public float destroyTime() { return destroyTime; }
+        public float explosionResistance() { return explosionResistance; }
+        public PushReaction pushReaction() { return pushReaction; }
+    }
+
+    public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
+        protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) {
+            super(owner, values);
+        }
+
+        /** getBlock */
+        public Block m_60734_() { return owner; }
+
+        /** is */
+        public boolean m_60713_(Block block) { return owner == block; }
+
+        public boolean isAir() { return owner.properties().isAir; }
+
+        /** canBeReplaced */
+        public boolean m_247087_() { return owner.properties().replaceable; }
+
+        public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
+
+        /** getCollisionShape */
+        public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
+            return owner.getCollisionShape(asState(), level, pos, CollisionContext.empty());
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getCollisionShape(asState(), level, pos, context);
+        }
+
+        /** isFaceSturdy: every face of a full block is sturdy, an empty one has none */
+        public boolean m_60783_(BlockGetter level, BlockPos pos, Direction direction) {
+            return !m_60812_(level, pos).m_83281_();
+        }
+
+        public FluidState getFluidState() { return FluidState.EMPTY; }
+
+        public RenderShape getRenderShape() { return owner.m_7514_(asState()); }
+
+        public PushReaction getPistonPushReaction() { return owner.properties().pushReaction; }
+
+        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
+
+        public boolean canOcclude() { return owner.properties().canOcclude; }
+
+        public InteractionResult use(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+            return owner.m_6227_(asState(), level, hit.m_82425_(), player, hand, hit);
+        }
+
+        public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+            owner.m_6810_(asState(), level, pos, newState, movedByPiston);
+        }
+
+        protected abstract BlockState asState();
+    }
+}

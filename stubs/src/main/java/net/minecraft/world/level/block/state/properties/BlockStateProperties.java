@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's BlockStateProperties: only what this mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+public class BlockStateProperties {
+    /** DOUBLE_BLOCK_HALF */
+    public static final EnumProperty<DoubleBlockHalf> f_61401_ = EnumProperty.create("half", DoubleBlockHalf.class);
+}

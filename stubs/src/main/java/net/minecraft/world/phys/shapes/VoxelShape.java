@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.20.1's VoxelShape: only what this mod calls.
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.phys.AABB;
+
+/** A block is either full or empty for collisions, so a shape is the unit cube or nothing. */
+public class VoxelShape {
+    private static final VoxelShape BLOCK = new VoxelShape(new AABB(0, 0, 0, 1, 1, 1));
+    private static final VoxelShape EMPTY = new VoxelShape(null);
+    private final AABB box;
+
+    private VoxelShape(AABB box) { this.box = box; }
+
+    public static VoxelShape block() { return BLOCK; }
+
+    public static VoxelShape empty() { return EMPTY; }
+
+    /** isEmpty */
+    public boolean m_83281_() { return box == null; }
+
+    /** max: the highest coordinate along the axis, negative infinity for an empty shape */
+    public double m_83297_(Direction.Axis axis) {
+        if (box == null) return Double.NEGATIVE_INFINITY;
+        return axis.choose(box.maxX, box.maxY, box.maxZ);
+    }
+
+    public double min(Direction.Axis axis) {
+        if (box == null) return Double.POSITIVE_INFINITY;
+        return axis.choose(box.minX, box.minY, box.minZ);
+    }
+
+    public AABB bounds() {
+        if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
+        return box;
+    }
+
+    /** The shape's box moved by the offset (e.g. to a block position). */
+    public AABB move(double x, double y, double z) {
+        return bounds().move(x, y, z);
+    }
+
+    public List<AABB> toAabbs() { return box == null ? List.of() : List.of(box); }
+
+    @Override
+    public String toString() { return box == null ? "VoxelShape[empty]" : "VoxelShape[" + box + "]"; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge 47's MinecraftForge: only what this mod calls.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+    /** The game bus: gameplay events (ticks, entities, players, blocks). */
+    public static final IEventBus EVENT_BUS = new EventBus();
+}

@@ -1,0 +1,13 @@
+// Stand-in for Forge 47's IForgeMenuType: only what this mod calls.
+package net.minecraftforge.common.extensions;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.network.IContainerFactory;
+
+public interface IForgeMenuType {
+    /** A menu type whose client menu is built from the extra data NetworkHooks.openScreen wrote. */
+    static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) {
+        return new MenuType<>(factory);
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Forge 47's PacketDistributor: only what this mod calls.
+package net.minecraftforge.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+/** Picks the players a server-to-client message goes to. */
+public class PacketDistributor<T> {
+    /** The one player supplied. */
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player));
+
+    /** Every player tracking the entity: the other players in its level within 64 blocks. */
+    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(entity -> {
+        List<ServerPlayer> players = new ArrayList<>();
+        if (entity.m_9236_() instanceof ServerLevel level) {
+            for (ServerPlayer player : level.m_6907_()) {
+                if (player != entity && player.m_20280_(entity) <= 64.0 * 64.0) players.add(player);
+            }
+        }
+        return players;
+    });
+
+    private final Function<T, List<ServerPlayer>> targets;
+
+    private PacketDistributor(Function<T, List<ServerPlayer>> targets) {
+        this.targets = targets;
+    }
+
+    public PacketTarget with(Supplier<T> input) {
+        return new PacketTarget(() -> targets.apply(input.get()));
+    }
+
+    public static class PacketTarget {
+        private final Supplier<List<ServerPlayer>> players;
+
+        PacketTarget(Supplier<List<ServerPlayer>> players) {
+            this.players = players;
+        }
+
+        /** The players this target reaches, worked out when the message is sent. */
+        public List<ServerPlayer> players() {
+            return players.get();
+        }
+    }
+}

@@ -1,0 +1,175 @@
+// Stand-in for Forge 47's SimpleChannel: only what this mod calls.
+package net.minecraftforge.network.simple;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Messages are encoded into a FriendlyByteBuf and decoded again on the receiving side before the handler runs.
+ * The stand-in has one integrated client whose player is {@link #clientPlayer}; messages to other players are
+ * kept in their outbox ({@link #sent}).
+ */
+public class SimpleChannel {
+    private static final Logger LOGGER = LoggerFactory.getLogger(SimpleChannel.class);
+
+    /** Stand-in hook: the integrated client's player on the server, set by the client; null when no client is connected. */
+    public static Supplier<ServerPlayer> clientPlayer;
+    /** Stand-in hooks: work queues of the receiving sides; null runs enqueued work at once. */
+    public static Executor serverQueue;
+    public static Executor clientQueue;
+
+    private static final Map<ServerPlayer, List<Object>> OUTBOX = new WeakHashMap<>();
+
+    private record Handler<M>(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+            BiConsumer<M, Supplier<NetworkEvent.Context>> consumer, Optional<NetworkDirection> direction) {
+    }
+
+    private final ResourceLocation name;
+    private final String protocolVersion;
+    private final Predicate<String> clientAcceptedVersions;
+    private final Predicate<String> serverAcceptedVersions;
+    private final Map<Integer, Handler<?>> byIndex = new HashMap<>();
+    private final Map<Class<?>, Handler<?>> byType = new HashMap<>();
+
+    public SimpleChannel(ResourceLocation name, String protocolVersion, Predicate<String> clientAcceptedVersions,
+            Predicate<String> serverAcceptedVersions) {
+        this.name = name;
+        this.protocolVersion = protocolVersion;
+        this.clientAcceptedVersions = clientAcceptedVersions;
+        this.serverAcceptedVersions = serverAcceptedVersions;
+    }
+
+    public ResourceLocation getName() {
+        return name;
+    }
+
+    public String getProtocolVersion() {
+        return protocolVersion;
+    }
+
+    /** Whether a client of this version may connect to this server, and this client to a server of that version. */
+    public boolean acceptsClientVersion(String version) {
+        return serverAcceptedVersions.test(version);
+    }
+
+    public boolean acceptsServerVersion(String version) {
+        return clientAcceptedVersions.test(version);
+    }
+
+    public synchronized <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
+            Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,
+            Optional<NetworkDirection> networkDirection) {
+        if (index < 0 || index > 255) throw new IllegalArgumentException("Message index out of range: " + index);
+        Handler<M> handler = new Handler<>(index, messageType, encoder, decoder, messageConsumer, networkDirection);
+        byIndex.put(index, handler);
+        byType.put(messageType, handler);
+    }
+
+    /** Client to server: runs the handler with the client player as sender. */
+    public <M> void sendToServer(M message) {
+        Supplier<ServerPlayer> client = clientPlayer;
+        if (client == null) throw new IllegalStateException("no client connection");
+        ServerPlayer sender = client.get();
+        if (sender == null) throw new IllegalStateException("no client connection");
+        receive(encode(message), new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender, serverQueue));
+    }
+
+    /** Server to clients: each target player decodes its own copy; the integrated client's player handles it at once. */
+    public <M> void send(PacketDistributor.PacketTarget target, M message) {
+        byte[] bytes = encode(message);
+        Supplier<ServerPlayer> client = clientPlayer;
+        ServerPlayer local = client == null ? null : client.get();
+        for (ServerPlayer player : target.players()) {
+            if (player == local) {
+                receive(bytes, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null, clientQueue));
+            } else {
+                Decoded<?> decoded = decode(bytes, NetworkDirection.PLAY_TO_CLIENT);
+                if (decoded == null) continue;
+                synchronized (OUTBOX) {
+                    OUTBOX.computeIfAbsent(player, key -> new ArrayList<>()).add(decoded.message());
+                }
+            }
+        }
+    }
+
+    /** Stand-in hook for checks: the messages sent to a player that is not the integrated client's (live list). */
+    public static List<Object> sent(ServerPlayer player) {
+        synchronized (OUTBOX) {
+            return OUTBOX.computeIfAbsent(player, key -> new ArrayList<>());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <M> byte[] encode(M message) {
+        Handler<M> handler;
+        synchronized (this) {
+            handler = (Handler<M>) byType.get(message.getClass());
+        }
+        if (handler == null) throw new IllegalArgumentException("Unregistered message type " + message.getClass() + " on channel " + name);
+        FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
+        buffer.writeByte(handler.index());
+        handler.encoder().accept(message, buffer);
+        byte[] bytes = new byte[buffer.readableBytes()];
+        buffer.readBytes(bytes);
+        return bytes;
+    }
+
+    private record Decoded<M>(Handler<M> handler, M message) {
+    }
+
+    /** Decodes on the receiving side; null (logged) for an unknown message or one sent the wrong way. */
+    private Decoded<?> decode(byte[] bytes, NetworkDirection direction) {
+        FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes));
+        Handler<?> handler;
+        synchronized (this) {
+            handler = byIndex.get((int) buffer.readUnsignedByte());
+        }
+        if (handler == null) {
+            LOGGER.error("Received unknown message on channel {}", name);
+            return null;
+        }
+        if (handler.direction().isPresent() && handler.direction().get() != direction) {
+            LOGGER.error("Received message {} on channel {} in the wrong direction {}", handler.type().getName(), name, direction);
+            return null;
+        }
+        try {
+            return decoded(handler, buffer);
+        } catch (RuntimeException error) {
+            // A malformed message is dropped (the game would drop the connection).
+            LOGGER.error("Error decoding message {} on channel {}", handler.type().getName(), name, error);
+            return null;
+        }
+    }
+
+    private static <M> Decoded<M> decoded(Handler<M> handler, FriendlyByteBuf buffer) {
+        return new Decoded<>(handler, handler.decoder().apply(buffer));
+    }
+
+    private void receive(byte[] bytes, NetworkEvent.Context context) {
+        Decoded<?> decoded = decode(bytes, context.getDirection());
+        if (decoded != null) handle(decoded, context);
+    }
+
+    private static <M> void handle(Decoded<M> decoded, NetworkEvent.Context context) {
+        decoded.handler().consumer().accept(decoded.message(), () -> context);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Forge 47's IForgeRegistry: only what this mod calls.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> extends Iterable<V> {
+    ResourceKey<Registry<V>> getRegistryKey();
+
+    void register(ResourceLocation key, V value);
+
+    /** key is "namespace:path" ("minecraft" when no namespace is given). */
+    void register(String key, V value);
+
+    /** Null when absent. */
+    V getValue(ResourceLocation key);
+
+    /** Null when the value is not registered. */
+    ResourceLocation getKey(V value);
+
+    boolean containsKey(ResourceLocation key);
+
+    Collection<V> getValues();
+}

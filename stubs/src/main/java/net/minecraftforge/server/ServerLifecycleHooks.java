@@ -1,0 +1,26 @@
+// Stand-in for Forge 47's ServerLifecycleHooks: only what this mod calls.
+package net.minecraftforge.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ServerLifecycleHooks {
+    private static volatile MinecraftServer currentServer;
+
+    /** The running server, or null. */
+    public static MinecraftServer getCurrentServer() {
+        return currentServer;
+    }
+
+    /** Called as a server starts: it becomes the current server and the server configs load, as in Forge. */
+    public static boolean handleServerAboutToStart(MinecraftServer server) {
+        currentServer = server;
+        ModLoadingContext.get().loadConfigs(ModConfig.Type.SERVER);
+        return true;
+    }
+
+    public static void handleServerStopped(MinecraftServer server) {
+        if (currentServer == server) currentServer = null;
+    }
+}
