@@ -46,19 +46,16 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    /** The formatting for a code character (case-insensitive), or null. */
     public static ChatFormatting m_126645_(char code) {
         char lower = Character.toLowerCase(code);
         for (ChatFormatting f : values()) if (f.code == lower) return f;
         return null;
     }
 
-    /** The text without its section-sign formatting codes; null stays null. */
     public static String m_126649_(String text) {
         return text == null ? null : STRIP_FORMATTING_PATTERN.matcher(text).replaceAll("");
     }
 
-    /** The RGB colour of a colour code, null for formats and RESET. */
     public Integer m_126665_() { return color; }
 
     public char getChar() { return code; }

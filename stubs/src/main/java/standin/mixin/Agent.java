@@ -19,22 +19,15 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.service.IMixinService;
 import org.spongepowered.asm.service.MixinService;
 
-/**
- * Usage: {@code java -javaagent:stubs.jar[=extra.mixins.json,...] -cp <mod, stubs, mixin, asm, guava, gson> Main}.
- * Mixin configs come from the {@code MixinConfigs} attribute of every META-INF/MANIFEST.MF on the class path (as
- * Forge reads a mod jar's manifest), plus any listed in the agent argument. The side is -Dstandin.side.
- */
 public final class Agent {
 
     public static final String SIDE_PROPERTY = "standin.side";
 
-    /** The refmap section used: "data"."searge" when the refmap has it, else "mappings". */
     public static final String OBFUSCATION_CONTEXT = "searge";
 
     private Agent() {
     }
 
-    /** The side asked for, checked: "CLIENT" (default) or "SERVER". */
     public static String side() {
         String side = System.getProperty(SIDE_PROPERTY, "CLIENT").trim().toUpperCase(Locale.ROOT);
         if (!side.equals("CLIENT") && !side.equals("SERVER")) {
@@ -43,7 +36,6 @@ public final class Agent {
         return side;
     }
 
-    /** Starts Mixin; if it cannot start, prints why (Mixin's own error) and stops the JVM, as the game would crash. */
     public static void premain(String args, Instrumentation inst) {
         try {
             start(args, inst);
@@ -71,7 +63,6 @@ public final class Agent {
             Mixins.addConfiguration(config);
         }
 
-        // As Fabric's launcher does: step through INIT to DEFAULT, then make the transformer.
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, Phase.INIT);
@@ -80,8 +71,6 @@ public final class Agent {
         MixinClassFileTransformer transformer =
             new MixinClassFileTransformer(((StandinMixinService) service).getTransformer());
         inst.addTransformer(transformer, false);
-        // Mixin prepares its configs at the first class it sees; do it now, so that a config or mixin that cannot
-        // be prepared stops the start with Mixin's error, as it would crash the game at its first class.
         transformer.prepare();
     }
 

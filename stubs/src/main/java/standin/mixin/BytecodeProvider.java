@@ -17,7 +17,6 @@ final class BytecodeProvider implements IClassBytecodeProvider {
 
     @Override
     public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
-        // No other transformers exist here, so runTransformers changes nothing.
         String resource = name.replace('.', '/') + ".class";
         try (InputStream in = Loaders.resource(resource)) {
             if (in == null) {

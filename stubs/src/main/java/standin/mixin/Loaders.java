@@ -3,7 +3,6 @@ package standin.mixin;
 
 import java.io.InputStream;
 
-/** Prefers the loader defining the class being transformed, then the context loader, then this jar's loader. */
 final class Loaders {
 
     private static final ThreadLocal<ClassLoader> DEFINING = new ThreadLocal<>();
@@ -11,7 +10,6 @@ final class Loaders {
     private Loaders() {
     }
 
-    /** Marks the loader whose class is being transformed on this thread; returns the previous one. */
     static ClassLoader enter(ClassLoader loader) {
         ClassLoader previous = DEFINING.get();
         DEFINING.set(loader);
@@ -32,7 +30,6 @@ final class Loaders {
         };
     }
 
-    /** The loader used to load classes by name. */
     static ClassLoader primary() {
         for (ClassLoader loader : candidates()) {
             if (loader != null) {

@@ -17,11 +17,6 @@ import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.mixin.throwables.MixinError;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
-/**
- * The JVM ignores anything a ClassFileTransformer throws and loads the class unchanged. So when Mixin fails on a
- * class, the class is loaded with a static initializer that throws Mixin's own error: the first use of the class
- * throws that MixinTransformerError / MixinApplyError as is (Errors are not wrapped by class initialization).
- */
 public final class MixinClassFileTransformer implements ClassFileTransformer {
 
     private static final String[] EXCLUDED = {
@@ -50,7 +45,6 @@ public final class MixinClassFileTransformer implements ClassFileTransformer {
         return false;
     }
 
-    /** Makes Mixin select and prepare its configs now, by passing it an empty class; throws Mixin's error. */
     void prepare() {
         ClassWriter writer = new ClassWriter(0);
         writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_SUPER, "standin/mixin/PrepareProbe", null,
@@ -80,13 +74,11 @@ public final class MixinClassFileTransformer implements ClassFileTransformer {
         }
     }
 
-    /** Called from a poisoned class's static initializer: the error Mixin raised for it. */
     public static Throwable failure(String internalName) {
         Throwable t = FAILURES.get(internalName);
         return t != null ? t : new MixinError("Mixin failed to transform " + internalName);
     }
 
-    /** The original class, its static initializer replaced by {@code throw MixinClassFileTransformer.failure(name)}. */
     private static byte[] poison(String internalName, byte[] original, Throwable failure) {
         FAILURES.put(internalName, failure);
         try {

@@ -6,7 +6,6 @@ import java.util.Locale;
 import org.spongepowered.asm.logging.Level;
 import org.spongepowered.asm.logging.LoggerAdapterAbstract;
 
-/** Writes to stderr only: stdout is Surefire's channel to a forked JVM. */
 final class MixinLogger extends LoggerAdapterAbstract {
 
     private static final Level THRESHOLD = threshold(System.getProperty("standin.mixin.log", "INFO"));

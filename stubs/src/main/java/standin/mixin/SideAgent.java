@@ -8,7 +8,6 @@ import org.spongepowered.asm.launch.platform.MixinPlatformAgentAbstract;
 import org.spongepowered.asm.launch.platform.MixinPlatformManager;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 
-/** MixinServiceAbstract.getSideName() is final and asks its service agents, so the side comes from here. */
 public final class SideAgent extends MixinPlatformAgentAbstract implements IMixinPlatformServiceAgent {
 
     @Override

@@ -37,7 +37,6 @@ public final class StandinMixinService extends MixinServiceAbstract {
         return true;
     }
 
-    /** Mixin offers its internals at bootstrap; keep the transformer factory, as Fabric's Knot does. */
     @Override
     public void offer(IMixinInternal internal) {
         super.offer(internal);
@@ -46,7 +45,6 @@ public final class StandinMixinService extends MixinServiceAbstract {
         }
     }
 
-    /** The one Mixin transformer; create it only once the environment is in the DEFAULT phase. */
     public synchronized IMixinTransformer getTransformer() {
         if (this.transformer == null) {
             if (this.transformerFactory == null) {

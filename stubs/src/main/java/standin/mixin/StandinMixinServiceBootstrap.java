@@ -17,6 +17,5 @@ public final class StandinMixinServiceBootstrap implements IMixinServiceBootstra
 
     @Override
     public void bootstrap() {
-        // Nothing to prepare: there is no launcher class loader to configure.
     }
 }

@@ -9,7 +9,6 @@ public final class LogUtils {
 
     private LogUtils() {}
 
-    /** A logger named after the class that calls this method. */
     public static Logger getLogger() {
         return LoggerFactory.getLogger(WALKER.getCallerClass());
     }

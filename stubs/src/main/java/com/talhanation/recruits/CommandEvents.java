@@ -16,10 +16,8 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
-/** Orders a player gives to the recruits he owns. */
 public class CommandEvents {
 
-    /** Applies a movement state (as MessageMovement numbers them) to one recruit. */
     public static void onMovementCommand(Player player, AbstractRecruitEntity recruit, int state) {
         switch (state) {
             case 0, 1, 2, 3, 4 -> { recruit.setShouldMovePos(false); recruit.setFollowState(state); }
@@ -56,7 +54,6 @@ public class CommandEvents {
         unit.setFollowState(5);
     }
 
-    /** Units attack what the player looks at: the entity hit, else the nearest foe near the block hit. */
     public static void onAttackCommand(Player player, UUID owner, List<AbstractRecruitEntity> units, UUID group) {
         HitResult hit = player.m_19907_(100, 1, false);
         if (hit.m_6662_() == HitResult.Type.MISS) return;

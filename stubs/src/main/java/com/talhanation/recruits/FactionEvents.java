@@ -9,12 +9,9 @@ import java.util.Map;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.scores.Team;
 
-/** Team (faction) bookkeeping for recruits. */
 public class FactionEvents {
-    /** NPC count per team name. */
     private static final Map<String, Integer> NPC_COUNTS = new HashMap<>();
 
-    /** Takes the recruit off the team when it is on it. */
     public static void removeRecruitFromTeam(AbstractRecruitEntity recruit, Team team, ServerLevel level) {
         Team current = recruit.m_5647_();
         if (team != null && current != null && current.m_5758_().equals(team.m_5758_()))

@@ -6,7 +6,6 @@ import com.talhanation.recruits.entities.AbstractRecruitEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
 
-/** Events Recruits posts on the Forge bus about one recruit. */
 public class RecruitEvent extends Event {
     private final AbstractRecruitEntity recruit;
 
@@ -14,7 +13,6 @@ public class RecruitEvent extends Event {
 
     public AbstractRecruitEntity getRecruit() { return recruit; }
 
-    /** Posted before a recruit is promoted; cancelling stops the promotion. */
     public static class Promoted extends RecruitEvent {
         private final int profession;
         private final Player player;

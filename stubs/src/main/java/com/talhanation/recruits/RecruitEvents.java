@@ -23,11 +23,9 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
-/** Recruits' combat rules and its server-wide group and unit bookkeeping. */
 public class RecruitEvents {
     public static RecruitsGroupsManager recruitsGroupsManager = new RecruitsGroupsManager();
     public static RecruitsPlayerUnitManager recruitsPlayerUnitManager = new RecruitsPlayerUnitManager();
-    /** Pairs of team names at war, stored as "a|b" with a <= b. */
     public static final Set<String> ENEMY_TEAMS = new HashSet<>();
 
     public static boolean isAlly(Team first, Team second) {
@@ -43,14 +41,12 @@ public class RecruitEvents {
         return !isAlly(attacker.m_5647_(), target.m_5647_());
     }
 
-    /** Teams recorded as enemies by setTeamsAsEnemies. */
     public static boolean areTeamsAtWar(Team first, Team second) {
         return first != null && second != null && ENEMY_TEAMS.contains(pair(first.m_5758_(), second.m_5758_()));
     }
 
     private static String pair(String a, String b) { return a.compareTo(b) <= 0 ? a + "|" + b : b + "|" + a; }
 
-    /** Friendly fire between allied teams is cancelled. */
     @SubscribeEvent
     public void onLivingAttack(LivingAttackEvent event) {
         LivingEntity target = event.getEntity();
@@ -62,7 +58,6 @@ public class RecruitEvents {
         }
     }
 
-    /** A hurt recruit turns on its attacker; real damage between teams turns them into enemies. */
     @SubscribeEvent
     public void onLivingHurt(LivingHurtEvent event) {
         LivingEntity target = event.getEntity();
@@ -88,7 +83,6 @@ public class RecruitEvents {
         ENEMY_TEAMS.add(pair(first.m_5758_(), second.m_5758_()));
     }
 
-    /** A dead recruit leaves its owner's unit count and its group. */
     @SubscribeEvent
     public void onLivingDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof AbstractRecruitEntity recruit)
@@ -97,11 +91,6 @@ public class RecruitEvents {
         if (recruit.getGroup() != null) recruitsGroupsManager.removeMember(recruit.getGroup(), recruit.m_20148_(), level);
     }
 
-    /**
-     * Posts RecruitEvent.Promoted; unless a listener cancels it, the recruit is replaced by a
-     * leader carrying all its saved data (same UUID, owner, group, inventory). Returns the leader,
-     * or null when the promotion was cancelled or could not happen.
-     */
     public static AbstractLeaderEntity promoteRecruit(AbstractRecruitEntity recruit, int profession, Player player) {
         if (!(recruit.m_9236_() instanceof ServerLevel level) || recruit instanceof AbstractLeaderEntity) return null;
         if (MinecraftForge.EVENT_BUS.post(new RecruitEvent.Promoted(recruit, profession, player))) return null;

@@ -6,7 +6,6 @@ import java.util.NoSuchElementException;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
-    // Packing as in the game: 26 bits x, 26 bits z, 12 bits y (x << 38 | z << 12 | y).
     private static final int PACKED_X_LENGTH = 26;
     private static final int PACKED_Z_LENGTH = 26;
     private static final int PACKED_Y_LENGTH = 64 - PACKED_X_LENGTH - PACKED_Z_LENGTH;
@@ -44,14 +43,12 @@ public class BlockPos extends Vec3i {
 
     public static BlockPos m_122022_(long packed) { return new BlockPos(getX(packed), getY(packed), getZ(packed)); }
 
-    /** The block containing a point (coordinates floored). */
     public static BlockPos m_274446_(Position p) { return containing(p.x(), p.y(), p.z()); }
 
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    /** Every position in the box spanned by two corners, x fastest, then y, then z; each one a fresh position. */
     public static Iterable<BlockPos> m_121940_(BlockPos from, BlockPos to) {
         int minX = Math.min(from.m_123341_(), to.m_123341_()), minY = Math.min(from.m_123342_(), to.m_123342_()), minZ = Math.min(from.m_123343_(), to.m_123343_());
         int width = Math.max(from.m_123341_(), to.m_123341_()) - minX + 1;

@@ -17,12 +17,10 @@ public class NonNullList<E> extends AbstractList<E> {
         this.defaultValue = defaultValue;
     }
 
-    /** A growable empty list. */
     public static <E> NonNullList<E> create() {
         return new NonNullList<>(new ArrayList<>(), null);
     }
 
-    /** A fixed-size list filled with the default value (clear() refills it). */
     public static <E> NonNullList<E> withSize(int size, E defaultValue) {
         Objects.requireNonNull(defaultValue);
         Object[] values = new Object[size];
@@ -31,7 +29,6 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(fixed, defaultValue);
     }
 
-    /** A fixed-size list of the given values. */
     @SafeVarargs
     public static <E> NonNullList<E> of(E defaultValue, E... values) {
         for (E value : values) Objects.requireNonNull(value);

@@ -34,12 +34,10 @@ public abstract class Language {
         return current;
     }
 
-    /** Replaces the current language (as the client does when its language changes). */
     public static void inject(Language language) {
         instance = language;
     }
 
-    /** Reads every assets/minecraft/lang/en_us.json on the classpath; no file gives an empty language. */
     private static Language loadDefault() {
         Map<String, String> entries = new HashMap<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
@@ -73,6 +71,5 @@ public abstract class Language {
 
     public abstract boolean m_6722_(String key);
 
-    /** The translation, or the key itself when there is none. */
     public String getOrDefault(String key) { return getOrDefault(key, key); }
 }

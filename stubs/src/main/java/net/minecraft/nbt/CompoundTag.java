@@ -27,7 +27,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128456_() { return tags.isEmpty(); }
 
-    /** Stores the tag under the key and returns the one it replaced, if any. */
     public Tag m_128365_(String key, Tag value) {
         if (value == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         return tags.put(key, value);
@@ -51,7 +50,6 @@ public class CompoundTag implements Tag {
 
     public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
 
-    /** A UUID is stored as an int array of four: most significant half first. */
     public void m_128362_(String key, UUID value) {
         long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
         tags.put(key, new IntArrayTag(new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
@@ -70,7 +68,6 @@ public class CompoundTag implements Tag {
 
     public Tag m_128423_(String key) { return tags.get(key); }
 
-    /** The type id of the tag under the key, 0 when absent. */
     public byte getTagType(String key) {
         Tag tag = tags.get(key);
         return tag == null ? 0 : tag.getId();
@@ -78,7 +75,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
 
-    /** Whether the key holds a tag of that type; 99 matches any number. */
     public boolean m_128425_(String key, int tagType) {
         int id = getTagType(key);
         if (id == tagType) return true;
@@ -129,12 +125,10 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
     }
 
-    /** The stored compound (live), or a new empty one when absent or of another type. */
     public CompoundTag m_128469_(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    /** The stored list (live) when its elements have the type (or it is empty), else a new empty list. */
     public ListTag m_128437_(String key, int elementType) {
         if (tags.get(key) instanceof ListTag list) {
             if (!list.isEmpty() && list.getElementType() != elementType) return new ListTag();
@@ -145,7 +139,6 @@ public class CompoundTag implements Tag {
 
     public void m_128473_(String key) { tags.remove(key); }
 
-    /** Copies the other compound's entries into this one, merging nested compounds. */
     public CompoundTag m_128391_(CompoundTag other) {
         for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
             Tag value = e.getValue();

@@ -20,7 +20,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         this.type = type;
     }
 
-    /** The id of the element tags, 0 while empty and untyped. */
     public int getElementType() { return type; }
 
     @Override public byte getId() { return TAG_LIST; }

@@ -12,14 +12,12 @@ import java.util.Map;
 public class NbtIo {
     private static final int MAX_DEPTH = 512;
 
-    /** Writes a root compound: type id 10, an empty name, then the payload. */
     public static void write(CompoundTag tag, DataOutput out) throws IOException {
         out.writeByte(Tag.TAG_COMPOUND);
         out.writeUTF("");
         tag.write(out);
     }
 
-    /** Reads a root compound written by {@link #write}. */
     public static CompoundTag read(DataInput in) throws IOException {
         byte type = in.readByte();
         if (type != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a named compound tag, found type " + type);

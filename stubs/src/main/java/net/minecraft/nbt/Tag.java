@@ -22,10 +22,8 @@ public interface Tag {
 
     byte getId();
 
-    /** A deep copy. */
     Tag m_6426_();
 
-    /** Writes the payload (without type id or name) as the game's binary NBT. */
     void write(DataOutput out) throws IOException;
 
     String getAsString();

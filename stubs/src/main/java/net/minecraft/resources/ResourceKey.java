@@ -25,7 +25,6 @@ public class ResourceKey<T> {
 
     public ResourceLocation m_135782_() { return location; }
 
-    /** The name of the registry this key belongs to. */
     public ResourceLocation registry() { return registryName; }
 
     public boolean isFor(ResourceKey<? extends Registry<?>> registry) {

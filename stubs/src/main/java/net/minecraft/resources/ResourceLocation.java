@@ -15,7 +15,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         if (path == null || !isValidPath(path)) throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + this.namespace + ":" + path);
     }
 
-    /** "ns:path", or "path" in the minecraft namespace. */
     public ResourceLocation(String location) {
         this(namespaceOf(location), pathOf(location));
     }
@@ -30,7 +29,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return i >= 0 ? location.substring(i + 1) : location;
     }
 
-    /** The location, or null when the text is not a valid one. */
     public static ResourceLocation tryParse(String location) {
         try {
             return new ResourceLocation(location);

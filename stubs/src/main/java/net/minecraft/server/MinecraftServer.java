@@ -26,14 +26,12 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
 
-    /** Builds the overworld, the player list, profile cache and scoreboard, and becomes the current server. */
     public MinecraftServer() {
         playerList = new PlayerList(this);
         addLevel(Level.OVERWORLD);
         ServerLifecycleHooks.handleServerAboutToStart(this);
     }
 
-    /** Stand-in: makes (or returns) the level of another dimension. */
     public ServerLevel addLevel(ResourceKey<Level> dimension) {
         return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
     }
@@ -46,7 +44,6 @@ public class MinecraftServer {
     public Scoreboard getScoreboard() { return scoreboard; }
     public int getTickCount() { return tickCount; }
 
-    /** Queues a task; it runs at the start of the next tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
     public void tickServer() {
@@ -61,7 +58,6 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Saves every level's data storage (in memory) and tells Forge the server stopped. */
     public void stop() {
         for (ServerLevel level : levels.values()) level.m_8895_().save();
         ServerLifecycleHooks.handleServerStopped(this);

@@ -24,7 +24,6 @@ public interface RandomSource {
 
     void setSeed(long seed);
 
-    /** java.util.Random behind the game's interface. */
     final class JavaRandom implements RandomSource {
         private final Random random;
 

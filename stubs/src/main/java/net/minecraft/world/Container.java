@@ -5,26 +5,20 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
-    /** getContainerSize */
     int m_6643_();
 
     boolean isEmpty();
 
-    /** getItem */
     ItemStack m_8020_(int slot);
 
-    /** Takes up to amount items out of the slot. */
     ItemStack removeItem(int slot, int amount);
 
-    /** removeItemNoUpdate */
     ItemStack m_8016_(int slot);
 
-    /** setItem */
     void m_6836_(int slot, ItemStack stack);
 
     default int getMaxStackSize() { return 64; }
 
-    /** setChanged */
     void m_6596_();
 
     boolean stillValid(Player player);

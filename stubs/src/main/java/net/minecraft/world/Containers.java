@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Containers {
-    /** dropItemStack: spawns the stack as item entities at the position, in pieces of 10 to 30 as the game does. */
     public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
         while (!stack.m_41619_()) {
             ItemEntity entity = new ItemEntity(level, x, y, z, stack.split(level.random.m_188503_(21) + 10));

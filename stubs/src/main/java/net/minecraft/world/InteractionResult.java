@@ -14,7 +14,6 @@ public enum InteractionResult {
 
     public boolean shouldSwing() { return this == SUCCESS; }
 
-    /** SUCCESS on the client (it swings), CONSUME on the server. */
     public static InteractionResult m_19078_(boolean isClientSide) {
         return isClientSide ? SUCCESS : CONSUME;
     }

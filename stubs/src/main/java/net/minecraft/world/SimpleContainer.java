@@ -60,7 +60,6 @@ public class SimpleContainer implements Container {
         m_6596_();
     }
 
-    /** Merges into matching stacks, then fills empty slots; returns what did not fit. */
     public ItemStack addItem(ItemStack stack) {
         if (stack.m_41619_()) return ItemStack.f_41583_;
         ItemStack rest = stack.m_41777_();
@@ -93,7 +92,6 @@ public class SimpleContainer implements Container {
         return true;
     }
 
-    /** setChanged: tells the listeners */
     @Override
     public void m_6596_() {
         if (listeners != null) for (ContainerListener listener : List.copyOf(listeners)) listener.containerChanged(this);

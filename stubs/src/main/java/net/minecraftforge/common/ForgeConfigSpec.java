@@ -4,7 +4,6 @@ package net.minecraftforge.common;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A config's entries. Values read their defaults once the config is loaded (no file is read). */
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
     private boolean loaded;
@@ -18,7 +17,6 @@ public class ForgeConfigSpec {
         return loaded;
     }
 
-    /** Stand-in hook: the config was loaded; every value holds its default. */
     public void setLoaded() {
         for (ConfigValue<?> value : values) value.reset();
         loaded = true;
@@ -28,7 +26,6 @@ public class ForgeConfigSpec {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String comment;
 
-        /** The comment goes with the next defined value. */
         public Builder comment(String comment) {
             this.comment = comment;
             return this;
@@ -92,7 +89,6 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        /** Changes the loaded value, as Forge's set does. */
         public void set(T newValue) {
             if (spec == null || !spec.isLoaded()) throw new IllegalStateException("Cannot set config value before config is loaded");
             value = newValue;

@@ -5,6 +5,5 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class MinecraftForge {
-    /** The game bus: gameplay events (ticks, entities, players, blocks). */
     public static final IEventBus EVENT_BUS = new EventBus();
 }

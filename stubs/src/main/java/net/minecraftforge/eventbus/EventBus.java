@@ -16,7 +16,6 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
-/** Delivers an event to every listener of its type or a supertype, by priority, then registration order. */
 public class EventBus implements IEventBus {
     private record Listener(Object owner, EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call) {
     }
@@ -62,7 +61,6 @@ public class EventBus implements IEventBus {
 
     private void add(Listener listener) {
         listeners.add(listener);
-        // A stable sort keeps registration order within one priority.
         listeners.sort(Comparator.comparing(Listener::priority));
     }
 

@@ -22,7 +22,6 @@ public class ModList {
         return loaded.contains(modId);
     }
 
-    /** Stand-in hook: the loader marks a mod id as present. */
     public void addLoaded(String modId) {
         loaded.add(modId);
     }

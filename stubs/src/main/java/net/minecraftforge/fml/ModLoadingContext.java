@@ -17,7 +17,6 @@ public class ModLoadingContext {
         return INSTANCE;
     }
 
-    /** Records the config for the mod being constructed; it is readable once loadConfigs runs. */
     public synchronized void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         FMLJavaModLoadingContext context = FMLJavaModLoadingContext.current();
         configs.add(new ModConfig(type, spec, context == null ? "unknown" : context.getModId()));
@@ -27,12 +26,10 @@ public class ModLoadingContext {
         return List.copyOf(configs);
     }
 
-    /** Stand-in hook: loads every registered config (values read their defaults). */
     public synchronized void loadConfigs() {
         for (ModConfig config : configs) config.load();
     }
 
-    /** Stand-in hook: loads the configs of one type (the server's when a server starts). */
     public synchronized void loadConfigs(ModConfig.Type type) {
         for (ModConfig config : configs) {
             if (config.getType() == type) config.load();

@@ -8,14 +8,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class NetworkEvent extends Event {
-    /** What a message handler knows about the message it received. */
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
         private final Executor queue;
         private boolean packetHandled;
 
-        /** queue: the receiving side's work queue, or null to run work at once (already on that side's thread). */
         public Context(NetworkDirection direction, ServerPlayer sender, Executor queue) {
             this.direction = direction;
             this.sender = sender;
@@ -26,7 +24,6 @@ public class NetworkEvent extends Event {
             return direction;
         }
 
-        /** The sending player for client-to-server messages; null otherwise. */
         public ServerPlayer getSender() {
             return sender;
         }

@@ -16,18 +16,15 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkHooks {
-    /** The client side of opening a screen: builds the client menu from the extra data and shows its screen. */
     @FunctionalInterface
     public interface ClientOpener {
         void open(MenuType<?> type, int containerId, Component title, FriendlyByteBuf extraData);
     }
 
-    /** Stand-in hook set by the integrated client; null: nothing happens client-side. */
     public static ClientOpener clientOpener;
 
     private static final Map<ServerPlayer, Integer> CONTAINER_COUNTERS = new WeakHashMap<>();
 
-    /** Opens a menu on the server with the next container id and sends it, with the extra data, to the player's client. */
     public static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
         if (player.m_9236_().f_46443_) return;
         player.m_6915_();
@@ -47,7 +44,6 @@ public class NetworkHooks {
         player.f_36096_ = menu;
         ClientOpener opener = clientOpener;
         Supplier<ServerPlayer> client = SimpleChannel.clientPlayer;
-        // Only the integrated client's own player gets the screen on that client.
         if (opener != null && client != null && client.get() == player) {
             opener.open(menu.getType(), containerId, provider.getDisplayName(), extraData);
         }

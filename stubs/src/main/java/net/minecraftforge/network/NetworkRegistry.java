@@ -21,7 +21,6 @@ public class NetworkRegistry {
         return channel;
     }
 
-    /** The channel registered under this name, or null. */
     public static SimpleChannel findChannel(ResourceLocation name) {
         return CHANNELS.get(name);
     }

@@ -10,12 +10,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
-/** Picks the players a server-to-client message goes to. */
 public class PacketDistributor<T> {
-    /** The one player supplied. */
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player));
 
-    /** Every player tracking the entity: the other players in its level within 64 blocks. */
     public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(entity -> {
         List<ServerPlayer> players = new ArrayList<>();
         if (entity.m_9236_() instanceof ServerLevel level) {
@@ -43,7 +40,6 @@ public class PacketDistributor<T> {
             this.players = players;
         }
 
-        /** The players this target reaches, worked out when the message is sent. */
         public List<ServerPlayer> players() {
             return players.get();
         }

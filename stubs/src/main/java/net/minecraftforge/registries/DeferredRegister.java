@@ -11,7 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 
-/** Entries are made from their suppliers and registered as "modid:name" when the mod bus fires the registry's RegisterEvent. */
 public class DeferredRegister<T> {
     private record Entry<T>(RegistryObject<T> object, Supplier<? extends T> supplier) {
     }
@@ -24,7 +23,6 @@ public class DeferredRegister<T> {
     private DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String modid) {
         this.registryKey = registryKey;
         this.modid = modid;
-        // The registry exists from now on, so the loader posts its RegisterEvent.
         RegistryManager.get(registryKey);
     }
 
@@ -47,7 +45,6 @@ public class DeferredRegister<T> {
         return object;
     }
 
-    /** Joins the mod bus: the entries are registered when it posts this registry's RegisterEvent. */
     public void register(IEventBus bus) {
         bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::addEntries);
     }

@@ -12,13 +12,10 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     void register(ResourceLocation key, V value);
 
-    /** key is "namespace:path" ("minecraft" when no namespace is given). */
     void register(String key, V value);
 
-    /** Null when absent. */
     V getValue(ResourceLocation key);
 
-    /** Null when the value is not registered. */
     ResourceLocation getKey(V value);
 
     boolean containsKey(ResourceLocation key);

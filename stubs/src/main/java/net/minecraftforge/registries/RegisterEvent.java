@@ -5,7 +5,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraftforge.eventbus.api.Event;
 
-/** Posted on the mod bus once per registry while the mod loads; DeferredRegisters fill their registry then. */
 public class RegisterEvent extends Event {
     private final ForgeRegistry<?> registry;
 

@@ -11,7 +11,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.IEventBus;
 
-/** One registry per registry key; blocks and items first, as Forge registers them. */
 public final class RegistryManager {
     private static final Map<ResourceKey<?>, ForgeRegistry<?>> REGISTRIES = new LinkedHashMap<>();
 
@@ -24,7 +23,6 @@ public final class RegistryManager {
     private RegistryManager() {
     }
 
-    /** The registry for the key, made on first use. */
     @SuppressWarnings("unchecked")
     public static synchronized <T> ForgeRegistry<T> get(ResourceKey<? extends Registry<T>> key) {
         return (ForgeRegistry<T>) REGISTRIES.computeIfAbsent(key, k -> new ForgeRegistry<>((ResourceKey<Registry<T>>) key));
@@ -34,7 +32,6 @@ public final class RegistryManager {
         return new ArrayList<>(REGISTRIES.values());
     }
 
-    /** Stand-in hook for the loader: posts one RegisterEvent per registry on a mod's bus. */
     public static void postRegisterEvents(IEventBus modBus) {
         for (ForgeRegistry<?> registry : getRegistries()) modBus.post(new RegisterEvent(registry));
     }

@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** A registry entry made later: get() works once its DeferredRegister has registered it. */
 public final class RegistryObject<T> implements Supplier<T> {
     private final ResourceLocation name;
     private T value;

@@ -8,12 +8,10 @@ import net.minecraftforge.fml.config.ModConfig;
 public class ServerLifecycleHooks {
     private static volatile MinecraftServer currentServer;
 
-    /** The running server, or null. */
     public static MinecraftServer getCurrentServer() {
         return currentServer;
     }
 
-    /** Called as a server starts: it becomes the current server and the server configs load, as in Forge. */
     public static boolean handleServerAboutToStart(MinecraftServer server) {
         currentServer = server;
         ModLoadingContext.get().loadConfigs(ModConfig.Type.SERVER);

@@ -7,6 +7,5 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ClientManager {
-    /** The client player's groups, as the server last sent them (set by the stand-in). */
     public static final List<RecruitsGroup> groups = new ArrayList<>();
 }

@@ -15,18 +15,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/**
- * A mob with a Recruits inventory: slots 0-3 armour head..feet, 4 off hand, 5 main hand, then the
- * backpack. Slots 0-5 mirror the entity's equipment both ways.
- */
 public abstract class AbstractInventoryEntity extends PathfinderMob {
     private static final EquipmentSlot[] EQUIPMENT = {EquipmentSlot.HEAD, EquipmentSlot.CHEST,
             EquipmentSlot.LEGS, EquipmentSlot.FEET, EquipmentSlot.OFFHAND, EquipmentSlot.MAINHAND};
 
     protected final SimpleContainer inventory;
-    /** Backpack slot the main hand item was switched in from, -1 when none. */
     protected int beforeItemSlot = -1;
-    /** Set while one side of the mirror writes the other, so the write does not echo back. */
     private boolean mirroring;
 
     protected AbstractInventoryEntity(EntityType<? extends AbstractInventoryEntity> type, Level level) {
@@ -78,7 +72,6 @@ public abstract class AbstractInventoryEntity extends PathfinderMob {
         fromEquipment(hand == InteractionHand.MAIN_HAND ? 5 : 4);
     }
 
-    /** Writes every non-empty inventory slot under "Items" with its index as byte "Slot". */
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
@@ -93,7 +86,6 @@ public abstract class AbstractInventoryEntity extends PathfinderMob {
         tag.m_128365_("Items", items);
     }
 
-    /** Equipment comes from ArmorItems/HandItems (read by LivingEntity), then "Items" fills the slots. */
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
@@ -106,7 +98,6 @@ public abstract class AbstractInventoryEntity extends PathfinderMob {
         }
     }
 
-    /** Puts the stack on: armour to its slot, a shield to the off hand, anything else to the main hand. */
     public void equipItem(ItemStack stack) {
         int slot;
         if (stack.m_41720_() instanceof ArmorItem armor) slot = 3 - armor.m_40402_().m_20749_();
@@ -114,7 +105,6 @@ public abstract class AbstractInventoryEntity extends PathfinderMob {
         inventory.m_6836_(slot, stack);
     }
 
-    /** Swaps the first weapon from the backpack into the main hand, remembering where it came from. */
     public void switchMainHandItem() {
         int slot = findInBackpack(true);
         if (slot < 0) return;
@@ -122,7 +112,6 @@ public abstract class AbstractInventoryEntity extends PathfinderMob {
         beforeItemSlot = slot;
     }
 
-    /** Swaps the first shield from the backpack into the off hand. */
     public void switchOffHandItem() {
         int slot = findInBackpack(false);
         if (slot >= 0) swap(4, slot);
@@ -134,7 +123,6 @@ public abstract class AbstractInventoryEntity extends PathfinderMob {
         inventory.m_6836_(b, first);
     }
 
-    /** First backpack slot holding a weapon (or a shield), -1 when none. */
     protected int findInBackpack(boolean weapon) {
         for (int slot = 6; slot < inventory.m_6643_(); slot++) {
             ItemStack stack = inventory.m_8020_(slot);

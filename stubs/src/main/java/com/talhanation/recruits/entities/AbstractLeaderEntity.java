@@ -6,7 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-/** A recruit that leads its group on patrols; its patrol state says what the group is doing. */
 public abstract class AbstractLeaderEntity extends AbstractRecruitEntity {
     public enum State {
         IDLE(0), PATROLLING(1), WAITING(2), ATTACKING(3), RETREATING(4), UPKEEP(5), PAUSED(6), STOPPED(7);
@@ -15,14 +14,12 @@ public abstract class AbstractLeaderEntity extends AbstractRecruitEntity {
         State(int index) { this.index = index; }
         public int getIndex() { return index; }
 
-        /** The state with this index; IDLE for an unknown one. */
         public static State fromIndex(int index) {
             for (State state : values()) if (state.index == index) return state;
             return IDLE;
         }
     }
 
-    /** The waypoint the leader is heading to, null when it has none. */
     public BlockPos currentWaypoint;
     private int patrollingState;
 

@@ -31,11 +31,6 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.Team;
 import net.minecraftforge.network.NetworkHooks;
 
-/**
- * A hireable soldier. Follow state: 0 wander, 1 follow owner, 2 hold your position, 3 back to the
- * hold position, 4 hold the owner's position, 5 protect. Aggro state: 0 neutral, 1 aggressive,
- * 2 raid, 3 passive.
- */
 public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
     private UUID ownerUUID;
     private boolean isOwned;
@@ -52,16 +47,12 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
     private UUID mountUUID;
     private boolean shouldFollow, shouldHoldPos, shouldMovePos, shouldProtect;
     private boolean shouldMount, shouldRest, shouldBlock, fleeing;
-    /** No initializer on purpose: Mob's constructor calls registerGoals before this class's initializers run. */
     private boolean goalsRegistered;
 
     protected AbstractRecruitEntity(EntityType<? extends AbstractRecruitEntity> type, Level level) {
         super(type, level);
     }
 
-    // ---- goals
-
-    /** Called by Mob's constructor on the server. */
     @Override
     public void registerGoals() {
         if (goalsRegistered) return;
@@ -73,7 +64,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         f_21346_.m_25352_(1, new SearchTargetGoal(this));
     }
 
-    /** Walks to the owner while following (state 1). */
     static class FollowOwnerGoal extends Goal {
         private final AbstractRecruitEntity recruit;
         FollowOwnerGoal(AbstractRecruitEntity recruit) { this.recruit = recruit; m_7021_(EnumSet.of(Goal.Flag.MOVE)); }
@@ -92,7 +82,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         @Override public void m_8041_() { recruit.m_21573_().m_26573_(); }
     }
 
-    /** Walks to the move position when one is ordered, else back to the hold position. */
     static class MoveToPosGoal extends Goal {
         private final AbstractRecruitEntity recruit;
         MoveToPosGoal(AbstractRecruitEntity recruit) { this.recruit = recruit; m_7021_(EnumSet.of(Goal.Flag.MOVE)); }
@@ -112,7 +101,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         }
         @Override public void m_8041_() {
             recruit.m_21573_().m_26573_();
-            // Arrived at an ordered move position: hold there.
             if (recruit.shouldMovePos && recruit.movePos != null && recruit.m_20238_(Vec3.m_82539_(recruit.movePos)) <= 2.25) {
                 recruit.holdPos = Vec3.m_82539_(recruit.movePos);
                 recruit.shouldMovePos = false;
@@ -122,7 +110,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         }
     }
 
-    /** Stays close to the protected entity (state 5). */
     static class ProtectGoal extends Goal {
         private final AbstractRecruitEntity recruit;
         ProtectGoal(AbstractRecruitEntity recruit) { this.recruit = recruit; m_7021_(EnumSet.of(Goal.Flag.MOVE)); }
@@ -141,7 +128,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         @Override public void m_8041_() { recruit.m_21573_().m_26573_(); }
     }
 
-    /** Runs to the target and strikes it once a second when in reach. */
     static class MeleeAttackGoal extends Goal {
         private final AbstractRecruitEntity recruit;
         private int cooldown;
@@ -169,7 +155,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         @Override public void m_8041_() { recruit.m_21573_().m_26573_(); }
     }
 
-    /** Looks for a target twice a second while the recruit has none. */
     static class SearchTargetGoal extends Goal {
         private final AbstractRecruitEntity recruit;
         SearchTargetGoal(AbstractRecruitEntity recruit) { this.recruit = recruit; m_7021_(EnumSet.of(Goal.Flag.TARGET)); }
@@ -182,7 +167,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         }
     }
 
-    /** Aggressive and raiding recruits attack monsters within 16 blocks; all but passive ones strike back. */
     public void searchForTargets() {
         if (aggroState == 3) return;
         LivingEntity attacker = m_21188_();
@@ -202,7 +186,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
                 && RecruitEvents.isEnemy(m_5647_(), candidate.m_5647_());
     }
 
-    /** Never the owner, never a recruit of the same owner, and never an allied team. */
     @Override
     public boolean m_6779_(LivingEntity target) {
         if (target == null || !super.m_6779_(target)) return false;
@@ -211,9 +194,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         return RecruitEvents.canAttack(this, target);
     }
 
-    // ---- ticking
-
-    /** Once a second on the server, empty hands take a weapon or shield from the backpack. */
     @Override
     public void aiStep() {
         super.aiStep();
@@ -222,14 +202,12 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         if (m_21120_(InteractionHand.OFF_HAND).m_41619_()) tryToReequipShield();
     }
 
-    /** Takes a weapon from the backpack into an empty main hand. */
     public void tryToReequip() {
         if (!inventory.m_8020_(5).m_41619_()) return;
         int slot = findInBackpack(true);
         if (slot >= 0) swap(5, slot);
     }
 
-    /** Takes a shield from the backpack into an empty off hand. */
     public void tryToReequipShield() {
         if (!inventory.m_8020_(4).m_41619_()) return;
         int slot = findInBackpack(false);
@@ -238,7 +216,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
 
     public int getBeforeItemSlot() { return beforeItemSlot; }
 
-    /** Puts the switched item back where it came from. */
     public void resetItemInHand() {
         if (beforeItemSlot < 0) return;
         swap(5, beforeItemSlot);
@@ -248,21 +225,17 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
     @Override
     public void checkDespawn() { recruitCheckDespawn(); }
 
-    /** An unowned recruit without a custom name despawns when every player is over 128 blocks away. */
     public void recruitCheckDespawn() {
         if (isOwned || m_8077_()) return;
         Player nearest = m_9236_().m_45930_(this, -1);
         if (nearest != null && nearest.m_20280_(this) > 128 * 128) m_146870_();
     }
 
-    // ---- owner, group, team
-
     public UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(Optional<UUID> owner) { ownerUUID = owner.orElse(null); }
     public boolean getIsOwned() { return isOwned; }
     public void setIsOwned(boolean owned) { isOwned = owned; }
 
-    /** The owner when that player is in this recruit's level, else null. */
     public Player getOwner() {
         if (ownerUUID == null) return null;
         for (Entity entity : m_9236_().getEntities())
@@ -273,14 +246,12 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
     public UUID getGroup() { return group; }
     public void setGroupUUID(UUID group) { this.group = group; }
 
-    /** Drops a group the server no longer knows, and makes sure a known one lists this recruit. */
     public void updateGroup() {
         if (group == null || !(m_9236_() instanceof ServerLevel level)) return;
         if (RecruitEvents.recruitsGroupsManager.resolveGroup(group) == null) group = null;
         else RecruitEvents.recruitsGroupsManager.addMember(group, m_20148_(), level);
     }
 
-    /** Joins the owner's scoreboard team when the owner is online, else leaves its team. */
     public void updateTeam() {
         Scoreboard scoreboard = m_9236_().m_6188_();
         if (scoreboard == null) return;
@@ -290,7 +261,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         else if (m_5647_() != null) scoreboard.removePlayerFromTeam(m_20149_());
     }
 
-    /** Joins the player: owner, group, following and listening, one more unit for the player. */
     public boolean hire(Player player, RecruitsGroup group, boolean message) {
         if (player == null || !m_6084_()) return false;
         setOwnerUUID(Optional.of(player.m_20148_()));
@@ -307,7 +277,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         return true;
     }
 
-    /** Hands the recruit over to another player and group. */
     public void assignToPlayer(UUID newOwner, RecruitsGroup newGroup) {
         ServerLevel level = m_9236_() instanceof ServerLevel server ? server : null;
         if (ownerUUID != null) RecruitEvents.recruitsPlayerUnitManager.removeRecruits(ownerUUID, 1);
@@ -320,7 +289,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         updateTeam();
     }
 
-    /** Leaves its owner: no owner, no group, wandering. */
     public void disband(Player player, boolean keepTeam) {
         ServerLevel level = m_9236_() instanceof ServerLevel server ? server : null;
         if (ownerUUID != null) RecruitEvents.recruitsPlayerUnitManager.removeRecruits(ownerUUID, 1);
@@ -334,13 +302,10 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         if (player != null) player.m_213846_(Component.m_237113_(m_5446_().getString() + " has left you."));
     }
 
-    /** True for the owner's orders to this recruit's group (a null group means every group). */
     public boolean isEffectedByCommand(UUID player, UUID orderGroup) {
         return isOwned && listen && player != null && player.equals(ownerUUID)
                 && (orderGroup == null || orderGroup.equals(group));
     }
-
-    // ---- GUI
 
     public void openGUI(Player player) {
         if (!(player instanceof ServerPlayer serverPlayer)) return;
@@ -349,10 +314,8 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
                 m_5446_()), buffer -> buffer.m_130077_(m_20148_()));
     }
 
-    /** The hire screen is client-only in Recruits; nothing happens on the server. */
     public void openHireGUI(Player player) { }
 
-    /** The owner opens the inventory; anyone else gets the hire screen. */
     @Override
     public InteractionResult mobInteract(Player player, InteractionHand hand) {
         if (m_9236_().m_5776_()) return InteractionResult.SUCCESS;
@@ -361,8 +324,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         else return InteractionResult.PASS;
         return InteractionResult.SUCCESS;
     }
-
-    // ---- orders
 
     public int getFollowState() { return followState; }
 
@@ -433,14 +394,11 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         return null;
     }
 
-    // ---- experience and morale
-
     public int getXp() { return xp; }
     public int getXpLevel() { return xpLevel; }
     public void addXp(int amount) { xp += amount; }
     public void addXpLevel(int levels) { xpLevel += levels; }
 
-    /** Every 100 xp is one level. */
     public void checkLevel() {
         while (xp >= 100) {
             xp -= 100;
@@ -450,8 +408,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
 
     public float getMorale() { return moral; }
     public void setMoral(float value) { moral = Math.max(0, Math.min(100, value)); }
-
-    // ---- saving
 
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {

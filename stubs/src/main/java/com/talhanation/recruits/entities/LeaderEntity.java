@@ -4,7 +4,6 @@ package com.talhanation.recruits.entities;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-/** The plain leader, "recruits:leader". */
 public class LeaderEntity extends AbstractLeaderEntity {
     public LeaderEntity(EntityType<? extends AbstractLeaderEntity> type, Level level) {
         super(type, level);

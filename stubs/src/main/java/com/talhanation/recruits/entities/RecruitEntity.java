@@ -4,7 +4,6 @@ package com.talhanation.recruits.entities;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-/** The plain recruit, "recruits:recruit". */
 public class RecruitEntity extends AbstractRecruitEntity {
     public RecruitEntity(EntityType<? extends AbstractRecruitEntity> type, Level level) {
         super(type, level);

@@ -9,12 +9,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Recruits' entity types and menu type, put into the Forge registries by register(). */
 public class ModEntityTypes {
     public static final EntityType<RecruitEntity> RECRUIT = new EntityType<>(RecruitEntity::new, 0.6F, 1.95F);
     public static final EntityType<LeaderEntity> LEADER = new EntityType<>(LeaderEntity::new, 0.6F, 1.95F);
 
-    /** Registers "recruits:recruit", "recruits:leader" and the recruit inventory menu; safe to call again. */
     public static void register() {
         if (!ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation("recruits", "recruit")))
             ForgeRegistries.ENTITY_TYPES.register("recruits:recruit", RECRUIT);

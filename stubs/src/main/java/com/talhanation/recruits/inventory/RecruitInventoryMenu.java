@@ -17,7 +17,6 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 
-/** The recruit's inventory (equipment first, then the backpack) above the player's. */
 public class RecruitInventoryMenu extends AbstractContainerMenu {
     public static final MenuType<RecruitInventoryMenu> TYPE = IForgeMenuType.create(RecruitInventoryMenu::new);
 
@@ -37,7 +36,6 @@ public class RecruitInventoryMenu extends AbstractContainerMenu {
             m_38897_(new Slot(playerInventory, column, 8 + column * 18, 142));
     }
 
-    /** Client side: the recruit is found by the UUID the server wrote. */
     public RecruitInventoryMenu(int id, Inventory playerInventory, FriendlyByteBuf data) {
         this(id, find(playerInventory, data), playerInventory);
     }
@@ -57,7 +55,6 @@ public class RecruitInventoryMenu extends AbstractContainerMenu {
         return recruit != null && recruit.m_6084_() && recruit.m_20280_(player) <= 64;
     }
 
-    /** Shift-click moves between the recruit's slots and the player's. */
     @Override
     public ItemStack m_7648_(Player player, int slotIndex) {
         Slot slot = f_38839_.get(slotIndex);

@@ -9,10 +9,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
-/**
- * Follow the player in a formation: formation 0 is a plain follow (state 1), any other formation
- * holds around the player's position (state 4). A null group means every group.
- */
 public class MessageFormationFollowMovement {
     private UUID player_uuid;
     private UUID group;

@@ -10,11 +10,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
-/**
- * Movement order from the command screen or key: 0 wander, 1 follow, 2 hold your position,
- * 3 back to position, 4 hold my position, 5 protect me, 6 move to aim, 7 forward, 8 backward.
- * A null group means every group.
- */
 public class MessageMovement {
     private UUID player_uuid;
     private int state;
@@ -30,7 +25,6 @@ public class MessageMovement {
         this.fromGui = fromGui;
     }
 
-    /** The sender's listening recruits of the group within 100 blocks take the order. */
     public void executeServerSide(NetworkEvent.Context context) {
         ServerPlayer player = context.getSender();
         if (player == null || !player.m_20148_().equals(player_uuid)) return;

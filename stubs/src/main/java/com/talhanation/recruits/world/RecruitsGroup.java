@@ -11,7 +11,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.ResourceLocation;
 
-/** A named squad of one player's recruits. */
 public class RecruitsGroup {
     public static final List<ResourceLocation> IMAGES = List.of(
             new ResourceLocation("recruits", "textures/gui/image/sword.png"),
@@ -53,7 +52,6 @@ public class RecruitsGroup {
     public void setSize(int size) { this.size = size; }
     public Set<UUID> getMembers() { return members; }
 
-    /** Adds a recruit; the count follows the member set. */
     public void addMember(UUID recruit) { members.add(recruit); count = members.size(); }
     public void removeMember(UUID recruit) { members.remove(recruit); count = members.size(); }
 

@@ -10,7 +10,6 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
-/** All recruit groups of the server, by group UUID. */
 public class RecruitsGroupsManager {
     private final Map<UUID, RecruitsGroup> groups = new LinkedHashMap<>();
 
@@ -43,6 +42,5 @@ public class RecruitsGroupsManager {
         if (known != null) known.removeMember(recruit);
     }
 
-    /** The group itself when known, else null. */
     public UUID resolveGroup(UUID group) { return group != null && groups.containsKey(group) ? group : null; }
 }

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/** How many recruits each player commands. */
 public class RecruitsPlayerUnitManager {
     private final Map<UUID, Integer> counts = new HashMap<>();
 

@@ -13,7 +13,6 @@ public class Font {
     public static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
 
-    /** A text this font was asked to draw in a batch. */
     public record Drawn(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
                         DisplayMode mode, int backgroundColor, int light) {}
 

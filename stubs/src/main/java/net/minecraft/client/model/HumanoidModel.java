@@ -8,7 +8,6 @@ public class HumanoidModel<T extends LivingEntity> {
     public final ModelPart f_102811_ = new ModelPart();
     public final ModelPart f_102812_ = new ModelPart();
 
-    /** setupAnim: the vanilla arm swing while walking. */
     public void m_6973_(T entity, float swing, float amount, float age, float yaw, float pitch) {
         f_102811_.f_104203_ = (float) Math.cos(swing * 0.6662F + (float) Math.PI) * 2.0F * amount * 0.5F;
         f_102812_.f_104203_ = (float) Math.cos(swing * 0.6662F) * 2.0F * amount * 0.5F;

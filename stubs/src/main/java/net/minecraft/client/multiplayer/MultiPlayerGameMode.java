@@ -9,12 +9,10 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
-    /** Stand-in hook: the server-side player this client acts for, set by whoever builds the client. */
     public Supplier<ServerPlayer> serverPlayer = () -> null;
 
     public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    /** handleInventoryButtonClick: what the server does with the packet the game would send. */
     public void m_105208_(int containerId, int buttonId) {
         ServerPlayer player = serverPlayer.get();
         if (player == null) return;

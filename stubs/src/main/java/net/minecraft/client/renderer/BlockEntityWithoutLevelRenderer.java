@@ -17,6 +17,5 @@ public class BlockEntityWithoutLevelRenderer {
         this.entityModelSet = models;
     }
 
-    /** renderByItem: the game draws its built-in special items here; nothing of that is needed. */
     public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {}
 }

@@ -13,7 +13,6 @@ public interface MultiBufferSource {
 
     class BufferSource implements MultiBufferSource {
         public record Vertex(float x, float y, float z, int r, int g, int b, int a, int lightU, int lightV) {}
-        /** A batch that was ended: the vertices drawn with one render type. */
         public record Batch(RenderType type, List<Vertex> vertices) {}
 
         private final Map<RenderType, Recorder> building = new LinkedHashMap<>();
@@ -31,7 +30,6 @@ public interface MultiBufferSource {
             for (RenderType type : new ArrayList<>(building.keySet())) m_109912_(type);
         }
 
-        /** A vertex consumer that keeps the vertices it is given. */
         public static class Recorder implements VertexConsumer {
             public final List<Vertex> vertices = new ArrayList<>();
             private float x, y, z;

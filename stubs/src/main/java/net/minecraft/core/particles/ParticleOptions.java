@@ -2,6 +2,5 @@
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
-    /** The particle as the game writes it in commands, e.g. "minecraft:happy_villager". */
     String writeToString();
 }

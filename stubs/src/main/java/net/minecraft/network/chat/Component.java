@@ -4,14 +4,12 @@ package net.minecraft.network.chat;
 import java.util.List;
 
 public interface Component {
-    /** The plain text of this component and its siblings, translations resolved. */
     String getString();
 
     Style getStyle();
 
     List<Component> getSiblings();
 
-    /** A mutable copy with the same contents, style and siblings. */
     MutableComponent m_6881_();
 
     static MutableComponent m_237113_(String text) {

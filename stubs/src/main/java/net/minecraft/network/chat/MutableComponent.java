@@ -14,7 +14,6 @@ import net.minecraft.locale.Language;
 public class MutableComponent implements Component {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%])");
 
-    // Either literal text (key == null) or a translation key with its arguments.
     private final String text;
     private final String key;
     private final Object[] args;
@@ -37,12 +36,10 @@ public class MutableComponent implements Component {
         return new MutableComponent(null, Objects.requireNonNull(key), args, new ArrayList<>(), Style.EMPTY);
     }
 
-    /** The translation key, or null for literal text. */
     public String getKey() { return key; }
 
     public Object[] getArgs() { return args; }
 
-    /** This component's own text, without siblings. */
     public String getContentText() {
         if (key == null) return text;
         String format = Language.m_128107_().getOrDefault(key);

@@ -4,7 +4,6 @@ package net.minecraft.network.chat;
 import java.util.Objects;
 import net.minecraft.ChatFormatting;
 
-/** Immutable text style: an RGB colour (or none) and the format flags (null = not set). */
 public class Style {
     public static final Style EMPTY = new Style(null, null, null, null, null, null);
 
@@ -24,7 +23,6 @@ public class Style {
         this.obfuscated = obfuscated;
     }
 
-    /** The RGB colour, or null when none is set. */
     public Integer getColor() { return color; }
 
     public boolean isBold() { return bold == Boolean.TRUE; }
@@ -58,7 +56,6 @@ public class Style {
 
     public Style withObfuscated(Boolean value) { return new Style(color, bold, italic, underlined, strikethrough, value); }
 
-    /** As the game: a colour code sets the colour, a format code its flag, RESET clears everything. */
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {
             case OBFUSCATED -> withObfuscated(true);

@@ -2,6 +2,5 @@
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {
-    /** Applies the packet on the receiving side. */
     void handle(T listener);
 }

@@ -17,7 +17,6 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level {
-    /** Particles asked for through m_8767_; nothing is shown. */
     public record Particle(ParticleOptions type, double x, double y, double z, int count,
                            double dx, double dy, double dz, double speed) {}
 
@@ -42,7 +41,6 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** A snapshot, so callers may add or remove entities while iterating. */
     public Iterable<Entity> m_8583_() { return getEntities(); }
 
     public Entity m_8791_(UUID uuid) { return getEntityByUuid(uuid); }
@@ -62,7 +60,6 @@ public class ServerLevel extends Level {
         return true;
     }
 
-    /** Records the particles; returns how many players (within 32 blocks) would have been sent them. */
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
                                                   double dx, double dy, double dz, double speed) {
         particles.add(new Particle(type, x, y, z, count, dx, dy, dz, speed));
@@ -76,7 +73,6 @@ public class ServerLevel extends Level {
 
     public List<Particle> particles() { return particles; }
 
-    /** Game time advances, then every entity still in this level ticks; removed ones leave. */
     @Override
     public void tick() {
         setGameTime(m_46467_() + 1);

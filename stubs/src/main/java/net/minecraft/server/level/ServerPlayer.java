@@ -29,7 +29,6 @@ public class ServerPlayer extends Player {
         LogUtils.getLogger().info("[to {}] {}", getScoreboardName(), message.getString());
     }
 
-    /** Stand-in accessor: every system message this player was sent, in order. */
     public List<Component> messages() { return messages; }
 
     public void nextContainerCounter() { containerCounter = containerCounter % 100 + 1; }

@@ -21,7 +21,6 @@ public class PlayerList {
 
     public MinecraftServer getServer() { return server; }
 
-    /** Adds the player to the list, the profile cache and its level. */
     public void placeNewPlayer(ServerPlayer player) {
         if (players.contains(player)) return;
         players.add(player);
@@ -41,7 +40,6 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() { return Collections.unmodifiableList(players); }
 
-    /** Sends the message to every player and logs it. */
     public void m_240416_(Component message, boolean overlay) {
         LOGGER.info("{}", message.getString());
         for (ServerPlayer player : new ArrayList<>(players)) player.m_213846_(message);

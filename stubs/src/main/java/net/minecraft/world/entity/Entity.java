@@ -82,7 +82,6 @@ public abstract class Entity {
         setPos(0, 0, 0);
     }
 
-    // ---- identity and level
     public EntityType<?> m_6095_() { return type; }
 
     public Level m_9236_() { return level; }
@@ -105,7 +104,6 @@ public abstract class Entity {
 
     public RandomSource m_217043_() { return random; }
 
-    /** Stand-in: lets a check make the entity's rolls predictable. */
     public void setRandom(RandomSource random) { this.random = random; }
 
     public CompoundTag getPersistentData() {
@@ -118,7 +116,6 @@ public abstract class Entity {
         return damageSources;
     }
 
-    // ---- ticking and removal
     public void tick() { baseTick(); }
 
     public void baseTick() {
@@ -151,7 +148,6 @@ public abstract class Entity {
 
     public boolean m_6084_() { return !isRemoved(); }
 
-    // ---- position, rotation, motion
     public double m_20185_() { return x; }
 
     public double m_20186_() { return y; }
@@ -227,7 +223,6 @@ public abstract class Entity {
 
     public float distanceTo(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
 
-    /** Steps along the look vector: the first non-air block (or fluid when asked) is hit, else a miss at the end. */
     public HitResult m_19907_(double distance, float partialTick, boolean includeFluids) {
         Vec3 eye = getEyePosition();
         Vec3 view = m_20156_();
@@ -261,7 +256,6 @@ public abstract class Entity {
         return v.f_82481_ >= 0 ? Direction.SOUTH : Direction.NORTH;
     }
 
-    // ---- riding
     public Entity getVehicle() { return vehicle; }
 
     public boolean isPassenger() { return vehicle != null; }
@@ -274,7 +268,6 @@ public abstract class Entity {
 
     public void m_8127_() { vehicle = null; }
 
-    // ---- tags, names, pose, team
     public Set<String> m_19880_() { return tags; }
 
     public boolean m_20049_(String tag) { return tags.size() < 1024 && tags.add(tag); }
@@ -312,7 +305,6 @@ public abstract class Entity {
 
     public boolean m_5833_() { return false; }
 
-    // ---- actions
     public boolean m_6469_(DamageSource source, float amount) { return false; }
 
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
@@ -333,7 +325,6 @@ public abstract class Entity {
         return item;
     }
 
-    // ---- saving
     public String getEncodeId() {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(type);
         return type.canSerialize() && key != null ? key.toString() : null;

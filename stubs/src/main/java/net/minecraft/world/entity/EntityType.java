@@ -68,7 +68,6 @@ public class EntityType<T extends Entity> {
         }
     }
 
-    /** Rebuilds an entity from its "id" and loads the rest of the tag into it; null when that fails. */
     public static Entity m_20645_(CompoundTag tag, Level level, Function<Entity, Entity> after) {
         Entity entity;
         try {

@@ -54,7 +54,6 @@ public abstract class LivingEntity extends Entity {
         health = m_21233_();
     }
 
-    // ---- attributes and health
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
 
     public double m_21133_(Attribute attribute) {
@@ -78,7 +77,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !isRemoved() && health > 0.0F; }
 
-    // ---- combat
     public boolean isInvulnerableTo(DamageSource source) { return false; }
 
     public boolean canBeSeenAsEnemy() { return m_6084_() && !m_5833_(); }
@@ -133,7 +131,6 @@ public abstract class LivingEntity extends Entity {
         lastHurtMobTimestamp = f_19797_;
     }
 
-    // ---- equipment and hands
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return slot.getType() == EquipmentSlot.Type.HAND ? handItems[slot.m_20749_()] : armorItems[slot.m_20749_()];
     }
@@ -183,10 +180,8 @@ public abstract class LivingEntity extends Entity {
 
     public void setJumping(boolean jumping) { this.jumping = jumping; }
 
-    /** Stand-in accessor: whether the mob took a jump request on its last AI step. */
     public boolean isJumping() { return jumping; }
 
-    // ---- ticking
     @Override
     public void tick() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
@@ -215,7 +210,6 @@ public abstract class LivingEntity extends Entity {
 
     protected void serverAiStep() { }
 
-    // ---- saving
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.m_128350_("Health", m_21223_());

@@ -52,7 +52,6 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation m_21573_() { return navigation; }
 
-    // ---- target
     public LivingEntity m_5448_() { return target; }
 
     public void m_6710_(LivingEntity target) {
@@ -66,7 +65,6 @@ public abstract class Mob extends LivingEntity {
         return hurt;
     }
 
-    // ---- flags
     public void m_21530_() { persistenceRequired = true; }
 
     public boolean isPersistenceRequired() { return persistenceRequired; }
@@ -82,7 +80,6 @@ public abstract class Mob extends LivingEntity {
     @Override
     public boolean isEffectiveAi() { return super.isEffectiveAi() && !noAi; }
 
-    // ---- leash
     public boolean m_21523_() { return leashHolder != null; }
 
     public Entity getLeashHolder() { return leashHolder; }
@@ -115,7 +112,6 @@ public abstract class Mob extends LivingEntity {
         if (leashHolder != null && (!m_6084_() || !leashHolder.m_6084_())) m_21455_(true, true);
     }
 
-    // ---- interaction
     @Override
     public InteractionResult interact(Player player, InteractionHand hand) {
         if (!m_6084_()) return InteractionResult.PASS;
@@ -135,7 +131,6 @@ public abstract class Mob extends LivingEntity {
 
     protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    // ---- ticking
     @Override
     public void tick() {
         super.tick();
@@ -166,7 +161,6 @@ public abstract class Mob extends LivingEntity {
 
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
 
-    // ---- saving
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

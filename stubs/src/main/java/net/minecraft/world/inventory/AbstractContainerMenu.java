@@ -8,11 +8,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
-    /** Clicked outside the menu's slots. */
     public static final int SLOT_CLICKED_OUTSIDE = -999;
-    /** slots */
     public final NonNullList<Slot> f_38839_ = NonNullList.create();
-    /** containerId */
     public final int f_38840_;
     private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.f_41583_;
@@ -27,7 +24,6 @@ public abstract class AbstractContainerMenu {
         return menuType;
     }
 
-    /** addSlot: the slot learns its index in this menu */
     protected Slot m_38897_(Slot slot) {
         slot.index = f_38839_.size();
         f_38839_.add(slot);
@@ -40,16 +36,12 @@ public abstract class AbstractContainerMenu {
 
     public void setCarried(ItemStack stack) { carried = stack; }
 
-    /** stillValid */
     public abstract boolean m_6875_(Player player);
 
-    /** quickMoveStack: what a shift-click on the slot moved, EMPTY when nothing moved */
     public abstract ItemStack m_7648_(Player player, int slotIndex);
 
-    /** clickMenuButton */
     public boolean m_6366_(Player player, int id) { return false; }
 
-    /** clicked: PICKUP (button 0 all, 1 half or one) and QUICK_MOVE (shift-click), as the game handles them */
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
         if ((clickType != ClickType.PICKUP && clickType != ClickType.QUICK_MOVE) || (button != 0 && button != 1)) return;
         boolean primary = button == 0;
@@ -102,10 +94,6 @@ public abstract class AbstractContainerMenu {
         slot.m_6654_();
     }
 
-    /**
-     * moveItemStackTo: first tops up matching stacks in [start, end), then puts the rest into the first
-     * empty slot that accepts it; walks backwards when reverse. True when anything moved.
-     */
     protected boolean m_38903_(ItemStack stack, int startIndex, int endIndex, boolean reverse) {
         boolean moved = false;
         int i = reverse ? endIndex - 1 : startIndex;
@@ -147,7 +135,6 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    /** The menu is closed: whatever the player still carries goes back to them, or drops. */
     public void removed(Player player) {
         if (carried.m_41619_()) return;
         if (!player.m_150109_().m_36054_(carried)) player.m_36176_(carried, false);

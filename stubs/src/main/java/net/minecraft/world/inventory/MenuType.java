@@ -15,7 +15,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         return constructor.create(containerId, inventory);
     }
 
-    /** Forge: the client-side menu, built from the extra data the server wrote (IContainerFactory reads it). */
     public T create(int containerId, Inventory inventory, FriendlyByteBuf extraData) {
         return constructor.create(containerId, inventory, extraData);
     }
@@ -24,7 +23,6 @@ public class MenuType<T extends AbstractContainerMenu> {
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int containerId, Inventory inventory);
 
-        /** A plain supplier has no use for extra data; Forge's IContainerFactory overrides this. */
         default T create(int containerId, Inventory inventory, FriendlyByteBuf extraData) {
             return create(containerId, inventory);
         }

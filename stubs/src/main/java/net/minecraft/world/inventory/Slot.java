@@ -10,11 +10,8 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container container;
-    /** The slot's index in its menu, set by addSlot. */
     public int index;
-    /** x */
     public final int f_40220_;
-    /** y */
     public final int f_40221_;
 
     public Slot(Container container, int slot, int x, int y) {
@@ -26,29 +23,23 @@ public class Slot {
 
     public int getContainerSlot() { return slot; }
 
-    /** onTake */
     public void m_142406_(Player player, ItemStack stack) {
         m_6654_();
     }
 
-    /** mayPlace */
     public boolean m_5857_(ItemStack stack) { return true; }
 
     public boolean mayPickup(Player player) { return true; }
 
-    /** getItem */
     public ItemStack m_7993_() { return container.m_8020_(slot); }
 
-    /** hasItem */
     public boolean m_6657_() { return !m_7993_().m_41619_(); }
 
-    /** set */
     public void m_5852_(ItemStack stack) {
         container.m_6836_(slot, stack);
         m_6654_();
     }
 
-    /** setChanged */
     public void m_6654_() { container.m_6596_(); }
 
     public int getMaxStackSize() { return container.getMaxStackSize(); }
@@ -59,7 +50,6 @@ public class Slot {
 
     public boolean allowModification(Player player) { return mayPickup(player) && m_5857_(m_7993_()); }
 
-    /** Takes up to min(count, limit) items out, if the player may. */
     public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
         if (!mayPickup(player)) return Optional.empty();
         if (!allowModification(player) && limit < m_7993_().getCount()) return Optional.empty();
@@ -69,7 +59,6 @@ public class Slot {
         return Optional.of(taken);
     }
 
-    /** Puts up to increment items of the stack into this slot; returns what is left of it. */
     public ItemStack safeInsert(ItemStack stack, int increment) {
         if (stack.m_41619_() || !m_5857_(stack)) return stack;
         ItemStack current = m_7993_();

@@ -11,6 +11,5 @@ public class ArmorItem extends Item {
         this.slot = slot;
     }
 
-    /** getEquipmentSlot */
     public EquipmentSlot m_40402_() { return slot; }
 }

@@ -24,13 +24,11 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-    /** The icon is made on first use, as in the game. */
     public ItemStack getIconItem() {
         if (iconItemStack == null) iconItemStack = iconGenerator.get();
         return iconItemStack;
     }
 
-    /** Runs the tab's generator and returns the stacks it accepted, in order. */
     public List<ItemStack> getDisplayItems() { return getDisplayItems(new ItemDisplayParameters(false)); }
 
     public List<ItemStack> getDisplayItems(ItemDisplayParameters parameters) {
@@ -47,25 +45,21 @@ public class CreativeModeTab {
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
 
-        /** title */
         public Builder m_257941_(Component title) {
             displayName = title;
             return this;
         }
 
-        /** icon */
         public Builder m_257737_(Supplier<ItemStack> icon) {
             iconGenerator = icon;
             return this;
         }
 
-        /** displayItems */
         public Builder m_257501_(DisplayItemsGenerator generator) {
             displayItemsGenerator = generator;
             return this;
         }
 
-        /** build */
         public CreativeModeTab m_257652_() { return new CreativeModeTab(this); }
     }
 
@@ -80,7 +74,6 @@ public class CreativeModeTab {
     public interface Output {
         void accept(ItemStack stack);
 
-        /** accept(ItemLike) */
         default void m_246326_(ItemLike item) { accept(new ItemStack(item)); }
     }
 }

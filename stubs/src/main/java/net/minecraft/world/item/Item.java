@@ -22,16 +22,13 @@ public class Item implements ItemLike {
         this.fireResistant = properties.fireResistant;
     }
 
-    /** useOn: items do nothing on blocks unless they say otherwise */
     public InteractionResult m_6225_(UseOnContext context) {
         return InteractionResult.PASS;
     }
 
-    /** appendHoverText */
     public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
     }
 
-    /** getName */
     public Component m_7626_(ItemStack stack) {
         return Component.m_237115_(getDescriptionId(stack));
     }
@@ -51,7 +48,6 @@ public class Item implements ItemLike {
 
     public boolean isFireResistant() { return fireResistant; }
 
-    /** Whether the stack glints: enchanted stacks do. */
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
@@ -70,20 +66,17 @@ public class Item implements ItemLike {
         int maxDamage;
         boolean fireResistant;
 
-        /** stacksTo */
         public Properties m_41487_(int size) {
             if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
             maxStackSize = size;
             return this;
         }
 
-        /** fireResistant */
         public Properties m_41486_() {
             fireResistant = true;
             return this;
         }
 
-        /** A damageable item stacks to one. */
         public Properties durability(int damage) {
             maxDamage = damage;
             maxStackSize = 1;

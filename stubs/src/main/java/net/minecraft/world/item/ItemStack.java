@@ -13,7 +13,6 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
-    /** EMPTY: the one empty stack */
     public static final ItemStack f_41583_ = new ItemStack((Item) null, 0);
 
     private final Item item;
@@ -29,7 +28,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    /** of: reads {id, Count, tag}; an unknown or air id gives EMPTY */
     public static ItemStack m_41712_(CompoundTag tag) {
         try {
             String id = tag.m_128461_("id");
@@ -44,7 +42,6 @@ public final class ItemStack {
         }
     }
 
-    /** save */
     public CompoundTag m_41739_(CompoundTag out) {
         ResourceLocation key = ForgeRegistries.ITEMS.getKey(m_41720_());
         out.m_128359_("id", key == null ? "minecraft:air" : key.toString());
@@ -53,17 +50,14 @@ public final class ItemStack {
         return out;
     }
 
-    /** isEmpty */
     public boolean m_41619_() {
         return this == f_41583_ || item == null || item == Items.f_41852_ || count <= 0;
     }
 
-    /** getItem: AIR for an empty stack */
     public Item m_41720_() {
         return m_41619_() ? Items.f_41852_ : item;
     }
 
-    /** is */
     public boolean m_150930_(Item other) {
         return m_41720_() == other;
     }
@@ -74,10 +68,8 @@ public final class ItemStack {
 
     public void grow(int amount) { setCount(count + amount); }
 
-    /** shrink */
     public void m_41774_(int amount) { grow(-amount); }
 
-    /** Takes up to amount items off this stack into a new one. */
     public ItemStack split(int amount) {
         int taken = Math.min(amount, getCount());
         ItemStack result = copyWithCount(taken);
@@ -85,7 +77,6 @@ public final class ItemStack {
         return result;
     }
 
-    /** copy */
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
@@ -100,13 +91,10 @@ public final class ItemStack {
         return copy;
     }
 
-    /** hasTag */
     public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
 
-    /** getTag (nullable) */
     public CompoundTag m_41783_() { return tag; }
 
-    /** setTag */
     public void m_41751_(CompoundTag tag) { this.tag = tag; }
 
     public CompoundTag getOrCreateTag() {
@@ -118,7 +106,6 @@ public final class ItemStack {
         return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty();
     }
 
-    /** hasFoil */
     public boolean m_41790_() { return m_41720_().isFoil(this); }
 
     public int getMaxStackSize() { return m_41720_().getMaxStackSize(); }
@@ -137,7 +124,6 @@ public final class ItemStack {
 
     public int getMaxDamage() { return m_41720_().getMaxDamage(); }
 
-    /** hurtAndBreak: damages a damageable stack (not for creative players or on the client); a broken stack shrinks. */
     public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBroken) {
         if (entity.m_9236_().f_46443_ || entity instanceof Player player && player.m_7500_()) return;
         if (!isDamageableItem()) return;

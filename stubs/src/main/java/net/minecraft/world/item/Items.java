@@ -4,13 +4,9 @@ package net.minecraft.world.item;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
-    /** AIR */
     public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
-    /** IRON_BARS */
     public static final Item f_42026_ = register("iron_bars", new Item(new Item.Properties()));
-    /** SHEARS */
     public static final Item f_42574_ = register("shears", new Item(new Item.Properties().durability(238)));
-    /** LEAD */
     public static final Item f_42655_ = register("lead", new Item(new Item.Properties()));
 
     private static Item register(String name, Item item) {

@@ -35,9 +35,7 @@ public abstract class Level implements BlockGetter {
             ResourceKey.<Level>createRegistryKey(new ResourceLocation("minecraft", "dimension")),
             new ResourceLocation("minecraft", "overworld"));
 
-    /** A sound an entity asked to play; nothing is played. */
     public record Sound(Entity source, SoundEvent sound, float volume, float pitch) {}
-    /** A block update sent to clients (m_7260_). */
     public record BlockUpdate(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
     public final boolean f_46443_;
@@ -66,12 +64,8 @@ public abstract class Level implements BlockGetter {
     public long m_46467_() { return gameTime; }
     public void setGameTime(long time) { gameTime = time; }
 
-    /** Plain tick of a level without a server: time advances. ServerLevel also ticks its entities. */
     public void tick() { gameTime++; }
 
-    // ---- entities ----
-
-    /** Sets the entity's level and adds it; refuses an entity whose UUID is already here. */
     public boolean addEntity(Entity entity) {
         if (entity == null || getEntityByUuid(entity.m_20148_()) != null) return false;
         if (entity.m_9236_() != this) entity.setLevel(this);
@@ -79,10 +73,8 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    /** Drops the entity from this level (called when an entity is removed). */
     public void removeEntity(Entity entity) { entities.remove(entity); }
 
-    /** A snapshot of the entities in insertion order. */
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
 
     public Entity m_6815_(int id) {
@@ -106,7 +98,6 @@ public abstract class Level implements BlockGetter {
         return out;
     }
 
-    /** Nearest alive non-spectator player; any distance when maxDistance is negative. */
     public Player m_45930_(Entity entity, double maxDistance) {
         Player best = null;
         double bestDistance = Double.MAX_VALUE;
@@ -121,14 +112,11 @@ public abstract class Level implements BlockGetter {
         return best;
     }
 
-    /** Records the sound; nothing is played. */
     public void playSound(Entity source, SoundEvent sound, float volume, float pitch) {
         sounds.add(new Sound(source, sound, volume, pitch));
     }
 
     public List<Sound> sounds() { return sounds; }
-
-    // ---- blocks ----
 
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos.m_121878_());
@@ -139,7 +127,6 @@ public abstract class Level implements BlockGetter {
 
     public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).getFluidState(); }
 
-    /** Stores the state first, then tells the old block (as LevelChunk does), then makes a missing block entity. */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         BlockState old = m_8055_(pos);
         if (old.equals(state)) return false;
@@ -174,7 +161,6 @@ public abstract class Level implements BlockGetter {
         if (removed != null) removed.setRemoved();
     }
 
-    /** Records the update; there are no clients to send it to. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         blockUpdates.add(new BlockUpdate(pos.m_7949_(), oldState, newState, flags));
     }
@@ -186,7 +172,6 @@ public abstract class Level implements BlockGetter {
                 && Math.abs(pos.m_123341_()) < 30_000_000 && Math.abs(pos.m_123343_()) < 30_000_000;
     }
 
-    /** Every chunk is loaded in the stand-in. */
     public boolean m_46805_(BlockPos pos) { return true; }
 
     public ChunkAccess m_46865_(BlockPos pos) {
@@ -196,9 +181,6 @@ public abstract class Level implements BlockGetter {
 
     public boolean m_7966_(Player player, BlockPos pos) { return worldBorder.m_61937_(pos); }
 
-    // ---- collisions ----
-
-    /** The block's collision box at pos, or null when it has none. */
     private AABB collisionBox(BlockState state, BlockPos pos) {
         VoxelShape shape = state.m_60812_(this, pos);
         if (shape.m_83281_()) return null;
@@ -227,7 +209,6 @@ public abstract class Level implements BlockGetter {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    /** No living, alive entity's box intersects the state's collision shape placed at pos. */
     public boolean m_45752_(BlockState state, BlockPos pos, CollisionContext context) {
         AABB cube = collisionBox(state, pos);
         if (cube == null) return true;

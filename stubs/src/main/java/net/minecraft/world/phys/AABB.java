@@ -21,7 +21,6 @@ public class AABB {
         this.maxZ = Math.max(z1, z2);
     }
 
-    /** The unit cube of a block. */
     public AABB(BlockPos pos) {
         this(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_() + 1, pos.m_123342_() + 1, pos.m_123343_() + 1);
     }
@@ -35,7 +34,6 @@ public class AABB {
                 center.f_82479_ + width / 2, center.f_82480_ + height / 2, center.f_82481_ + depth / 2);
     }
 
-    /** Extends the box in the direction of each (signed) amount. */
     public AABB m_82363_(double x, double y, double z) {
         double x1 = minX, y1 = minY, z1 = minZ, x2 = maxX, y2 = maxY, z2 = maxZ;
         if (x < 0) x1 += x; else if (x > 0) x2 += x;

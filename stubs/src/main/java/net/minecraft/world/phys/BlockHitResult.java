@@ -22,7 +22,6 @@ public class BlockHitResult extends HitResult {
         this.inside = inside;
     }
 
-    /** A ray that hit no block. */
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
         return new BlockHitResult(true, location, direction, blockPos, false);
     }

@@ -54,7 +54,6 @@ public class Vec3 implements Position {
 
     public Vec3 reverse() { return m_82490_(-1.0); }
 
-    /** The unit vector in this direction, or zero for a (near) zero vector. */
     public Vec3 m_82541_() {
         double length = Math.sqrt(m_82556_());
         return length < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / length, f_82480_ / length, f_82481_ / length);

@@ -21,7 +21,6 @@ public class Scoreboard {
 
     public Collection<PlayerTeam> getPlayerTeams() { return teams.values(); }
 
-    /** Puts the player (scoreboard name) on the team, leaving any previous team. */
     public boolean m_6546_(String playerName, PlayerTeam team) {
         if (m_83500_(playerName) != null) removePlayerFromTeam(playerName);
         teamsByPlayer.put(playerName, team);

@@ -18,7 +18,6 @@ public abstract class EntityRenderersEvent extends Event {
             blockEntityRenderers.put(type, provider);
         }
 
-        /** The providers registered through this event, in order. */
         public Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> getBlockEntityRenderers() { return blockEntityRenderers; }
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.eventbus.api.Event;
 
-/** Result ALLOW forces the name tag, DENY hides it, DEFAULT leaves it to the renderer. */
 public class RenderNameTagEvent extends Event {
     private final Entity entity;
     private final Component originalContent;

@@ -38,7 +38,6 @@ public abstract class ScreenEvent extends Event {
 
         public int getButton() { return button; }
 
-        /** A cancelled press does not reach the screen. */
         @Cancelable
         public static class Pre extends MouseButtonPressed {
             public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
@@ -55,7 +54,6 @@ public abstract class ScreenEvent extends Event {
 
         public int getButton() { return button; }
 
-        /** A cancelled release does not reach the screen. */
         @Cancelable
         public static class Pre extends MouseButtonReleased {
             public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
@@ -72,7 +70,6 @@ public abstract class ScreenEvent extends Event {
 
         public double getScrollDelta() { return scrollDelta; }
 
-        /** A cancelled scroll does not reach the screen. */
         @Cancelable
         public static class Pre extends MouseScrolled {
             public Pre(Screen screen, double mouseX, double mouseY, double scrollDelta) { super(screen, mouseX, mouseY, scrollDelta); }

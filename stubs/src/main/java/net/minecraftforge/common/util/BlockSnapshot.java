@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The block state and block entity data at one position, taken so it can be put back. */
 public class BlockSnapshot {
     private final ResourceKey<Level> dimension;
     private final Level level;
@@ -42,12 +41,10 @@ public class BlockSnapshot {
         return pos;
     }
 
-    /** The state captured when the snapshot was taken. */
     public BlockState getReplacedBlock() {
         return replacedBlock;
     }
 
-    /** The state now in the level. */
     public BlockState getCurrentBlock() {
         return level.m_8055_(pos);
     }

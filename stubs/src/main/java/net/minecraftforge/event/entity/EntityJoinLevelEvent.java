@@ -4,7 +4,6 @@ package net.minecraftforge.event.entity;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-/** Posted when an entity is added to a level; cancelling keeps it out. */
 public class EntityJoinLevelEvent extends EntityEvent {
     private final Level level;
 

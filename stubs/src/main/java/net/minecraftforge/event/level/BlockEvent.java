@@ -32,7 +32,6 @@ public class BlockEvent extends Event {
         return state;
     }
 
-    /** Posted after an entity placed a block; cancelling makes the placer undo it. */
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
         private final BlockSnapshot blockSnapshot;

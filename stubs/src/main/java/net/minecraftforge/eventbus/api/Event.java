@@ -14,7 +14,6 @@ public class Event {
     public Event() {
     }
 
-    /** Cancelable events override this (or carry @Cancelable), as Forge's do. */
     public boolean isCancelable() {
         for (Class<?> type = getClass(); type != null; type = type.getSuperclass()) {
             if (type.isAnnotationPresent(Cancelable.class)) return true;

@@ -32,7 +32,6 @@ public class ModConfig {
         return modId;
     }
 
-    /** Stand-in for loading the file: the spec's values take their defaults. */
     public void load() {
         spec.setLoaded();
     }

@@ -23,17 +23,10 @@ import net.minecraftforge.network.PacketDistributor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * Messages are encoded into a FriendlyByteBuf and decoded again on the receiving side before the handler runs.
- * The stand-in has one integrated client whose player is {@link #clientPlayer}; messages to other players are
- * kept in their outbox ({@link #sent}).
- */
 public class SimpleChannel {
     private static final Logger LOGGER = LoggerFactory.getLogger(SimpleChannel.class);
 
-    /** Stand-in hook: the integrated client's player on the server, set by the client; null when no client is connected. */
     public static Supplier<ServerPlayer> clientPlayer;
-    /** Stand-in hooks: work queues of the receiving sides; null runs enqueued work at once. */
     public static Executor serverQueue;
     public static Executor clientQueue;
 
@@ -66,7 +59,6 @@ public class SimpleChannel {
         return protocolVersion;
     }
 
-    /** Whether a client of this version may connect to this server, and this client to a server of that version. */
     public boolean acceptsClientVersion(String version) {
         return serverAcceptedVersions.test(version);
     }
@@ -84,7 +76,6 @@ public class SimpleChannel {
         byType.put(messageType, handler);
     }
 
-    /** Client to server: runs the handler with the client player as sender. */
     public <M> void sendToServer(M message) {
         Supplier<ServerPlayer> client = clientPlayer;
         if (client == null) throw new IllegalStateException("no client connection");
@@ -93,7 +84,6 @@ public class SimpleChannel {
         receive(encode(message), new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender, serverQueue));
     }
 
-    /** Server to clients: each target player decodes its own copy; the integrated client's player handles it at once. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         byte[] bytes = encode(message);
         Supplier<ServerPlayer> client = clientPlayer;
@@ -111,7 +101,6 @@ public class SimpleChannel {
         }
     }
 
-    /** Stand-in hook for checks: the messages sent to a player that is not the integrated client's (live list). */
     public static List<Object> sent(ServerPlayer player) {
         synchronized (OUTBOX) {
             return OUTBOX.computeIfAbsent(player, key -> new ArrayList<>());
@@ -136,7 +125,6 @@ public class SimpleChannel {
     private record Decoded<M>(Handler<M> handler, M message) {
     }
 
-    /** Decodes on the receiving side; null (logged) for an unknown message or one sent the wrong way. */
     private Decoded<?> decode(byte[] bytes, NetworkDirection direction) {
         FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes));
         Handler<?> handler;
@@ -154,7 +142,6 @@ public class SimpleChannel {
         try {
             return decoded(handler, buffer);
         } catch (RuntimeException error) {
-            // A malformed message is dropped (the game would drop the connection).
             LOGGER.error("Error decoding message {} on channel {}", handler.type().getName(), name, error);
             return null;
         }

@@ -12,7 +12,6 @@ public class CommandCategoryManager {
 
     private static final List<Entry> ENTRIES = new ArrayList<>();
 
-    /** Categories are kept sorted by priority, lowest first; equal priorities keep their registration order. */
     public static void register(ICommandCategory category, int priority) {
         ENTRIES.add(new Entry(category, priority));
         ENTRIES.sort(Comparator.comparingInt(Entry::priority));

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
-/** The recruits command screen: a button per category, a toggle per group, then the category's own buttons. */
 public class CommandScreen extends Screen {
     private static final double RAY_DISTANCE = 100.0D;
 

@@ -6,7 +6,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 public class ConfirmScreen extends Screen {
-    /** Stand-in for fastutil's BooleanConsumer, which the game's constructor takes. */
     public interface BooleanConsumer {
         void accept(boolean value);
     }

@@ -27,12 +27,10 @@ public class MenuScreens {
         return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
     }
 
-    /** Opens the registered screen for a menu the client makes itself, as the game does. */
     public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int id, Component title) {
         getScreenFactory(type, minecraft, id, title).ifPresent(f -> f.fromPacket(title, type, minecraft, id));
     }
 
-    /** Forge's path: the client menu is made from the extra data the server wrote. */
     public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int id, Component title,
                                                                 FriendlyByteBuf extraData) {
         getScreenFactory(type, minecraft, id, title).ifPresent(f -> {
@@ -41,10 +39,6 @@ public class MenuScreens {
         });
     }
 
-    /**
-     * The game also bounds U by MenuAccess here; javac 17 then cannot type an implicit lambda passed to
-     * m_96206_, so the stand-in keeps that bound on m_96206_ only.
-     */
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
         U create(T menu, Inventory inventory, Component title);
 

@@ -26,7 +26,6 @@ public class BlockEntityRenderDispatcher {
         this.context = new BlockEntityRendererProvider.Context(this, blockRenderer, entityRenderer, models, font);
     }
 
-    /** Makes the renderer for a type from its provider, as the game does from BlockEntityRenderers on reload. */
     public <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
         renderers.put(type, provider.create(context));
     }
@@ -36,7 +35,6 @@ public class BlockEntityRenderDispatcher {
         return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
     }
 
-    /** Renders a block entity with its registered renderer; false when it has none. */
     public <E extends BlockEntity> boolean render(E blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffers) {
         BlockEntityRenderer<E> renderer = getRenderer(blockEntity);
         if (renderer == null) return false;

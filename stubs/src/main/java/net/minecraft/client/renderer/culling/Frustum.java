@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.20.1's Frustum: only what this mod calls. A box is visible when it comes within
-// the view distance of the camera (no view cone).
 package net.minecraft.client.renderer.culling;
 
 import net.minecraft.world.phys.AABB;

@@ -19,7 +19,6 @@ import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
-    /** The renderer for every entity type without a registered one. */
     public final DefaultRenderer defaultRenderer = new DefaultRenderer(this);
     public Camera camera;
     private Quaternionf cameraOrientation = new Quaternionf();
@@ -39,10 +38,6 @@ public class EntityRenderDispatcher {
         return renderer != null ? (EntityRenderer<? super T>) renderer : defaultRenderer;
     }
 
-    /**
-     * Records every entity; a living entity is posed with a humanoid model (so model mixins run), and a
-     * recruit also gets Recruits' biome clothing layer, as its own renderer would.
-     */
     public static class DefaultRenderer extends EntityRenderer<Entity> {
         public final HumanoidModel<LivingEntity> model = new HumanoidModel<>();
         public final RecruitHumanBiomeLayer biomeLayer = new RecruitHumanBiomeLayer();

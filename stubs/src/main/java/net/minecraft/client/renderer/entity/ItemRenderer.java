@@ -26,7 +26,6 @@ public class ItemRenderer {
 
     private final ModelBakery bakery;
     private final BlockEntityWithoutLevelRenderer blockEntityRenderer;
-    /** Baked item models by item id, baked on first use. */
     private final Map<ResourceLocation, BakedModel> itemModels = new HashMap<>();
 
     public ItemRenderer(ModelBakery bakery, BlockEntityWithoutLevelRenderer blockEntityRenderer) {

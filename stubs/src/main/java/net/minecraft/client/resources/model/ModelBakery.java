@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.20.1's ModelBakery: only what this mod calls. Reads block/item model JSON from the
-// classpath; "baking" wraps the parsed model.
 package net.minecraft.client.resources.model;
 
 import java.io.FileNotFoundException;
@@ -13,7 +12,6 @@ import net.minecraft.client.renderer.block.model.BlockModel;
 import net.minecraft.resources.ResourceLocation;
 
 public class ModelBakery {
-    /** The plain baked form of a parsed model. */
     public record Baked(ResourceLocation location, BlockModel model) implements BakedModel {
         @Override
         public boolean m_7521_() { return false; }
@@ -21,7 +19,6 @@ public class ModelBakery {
 
     public ModelBakery() {}
 
-    /** loadBlockModel: reads assets/<ns>/models/<path>.json. */
     private BlockModel m_119364_(ResourceLocation id) throws IOException {
         String file = "assets/" + id.getNamespace() + "/models/" + id.getPath() + ".json";
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
@@ -33,7 +30,6 @@ public class ModelBakery {
         }
     }
 
-    /** Loads and bakes an item's model, "<ns>:item/<path>". */
     public BakedModel bakeItem(ResourceLocation itemId) throws IOException {
         ResourceLocation location = new ResourceLocation(itemId.getNamespace(), "item/" + itemId.getPath());
         return new Baked(location, m_119364_(location));

@@ -18,7 +18,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         this.tag = tag.m_128456_() ? null : tag;
     }
 
-    /** create: carries the block entity's update tag */
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity blockEntity) {
         return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), blockEntity.getType(), blockEntity.m_5995_());
     }
@@ -32,6 +31,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
 
     public BlockEntityType<?> getType() { return type; }
 
-    /** Nullable: an empty update tag is not sent, as in the game. */
     public CompoundTag getTag() { return tag; }
 }

@@ -9,7 +9,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-/** 36 main slots (0-8 the hotbar), 4 armor slots (feet first) and the offhand, as in the game. */
 public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
@@ -18,7 +17,6 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.f_41583_);
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
-    /** player */
     public final Player f_35978_;
     private int timesChanged;
 
@@ -47,7 +45,6 @@ public class Inventory implements Container {
         return -1;
     }
 
-    /** add: moves as much of the stack in as fits (the stack shrinks); true when anything went in. */
     public boolean m_36054_(ItemStack stack) {
         return add(-1, stack);
     }
@@ -79,7 +76,6 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
-    /** Returns how many items of the stack are left over. */
     private int addResource(ItemStack stack) {
         int slot = getSlotWithRemainingSpace(stack);
         if (slot == -1) slot = getFreeSlot();
@@ -99,7 +95,6 @@ public class Inventory implements Container {
         return left - moved;
     }
 
-    /** Gives the stack to the player, dropping what does not fit. */
     public void placeItemBackInInventory(ItemStack stack) {
         m_36054_(stack);
         if (!stack.m_41619_()) f_35978_.m_36176_(stack, false);
@@ -177,7 +172,6 @@ public class Inventory implements Container {
         for (NonNullList<ItemStack> list : compartments) list.clear();
     }
 
-    /** Writes the non-empty slots with "Slot": 0-35 main, 100-103 armor, 150 offhand. */
     public ListTag save(ListTag out) {
         for (int i = 0; i < items.size(); i++) saveSlot(out, items.get(i), i);
         for (int i = 0; i < armor.size(); i++) saveSlot(out, armor.get(i), i + 100);

@@ -54,7 +54,6 @@ public abstract class Player extends LivingEntity {
 
     @Override public float getEyeHeight() { return 1.62F; }
 
-    // ---- game mode (stand-in setters stand for the server's game mode)
     public boolean m_7500_() { return creative; }
 
     public void setCreative(boolean creative) { this.creative = creative; }
@@ -69,7 +68,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_36204_(BlockPos pos, Direction direction, ItemStack stack) { return !spectator; }
 
-    // ---- equipment lives in the inventory
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         if (slot == EquipmentSlot.MAINHAND) return inventory.getSelected();
@@ -84,8 +82,6 @@ public abstract class Player extends LivingEntity {
         else inventory.armor.set(slot.m_20749_(), stack);
     }
 
-    // ---- actions
-    /** Drops the stack as an item entity at the player's hands and adds it to the level. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.m_41619_()) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), getEyeY() - 0.3, m_20189_(), stack);

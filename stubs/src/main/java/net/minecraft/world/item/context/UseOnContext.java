@@ -29,23 +29,18 @@ public class UseOnContext {
         this.level = level;
     }
 
-    /** getClickedPos */
     public BlockPos m_8083_() { return hitResult.m_82425_(); }
 
-    /** getClickedFace */
     public Direction m_43719_() { return hitResult.getDirection(); }
 
     public Vec3 getClickLocation() { return hitResult.m_82450_(); }
 
-    /** getItemInHand */
     public ItemStack m_43722_() { return itemStack; }
 
-    /** getPlayer (nullable) */
     public Player m_43723_() { return player; }
 
     public InteractionHand getHand() { return hand; }
 
-    /** getLevel */
     public Level m_43725_() { return level; }
 
     public BlockHitResult getHitResult() { return hitResult; }

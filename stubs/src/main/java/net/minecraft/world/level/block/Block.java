@@ -11,7 +11,6 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    /** stateDefinition */
     protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultBlockState;
 
@@ -23,16 +22,13 @@ public class Block extends BlockBehaviour implements ItemLike {
         m_49959_(f_49792_.m_61090_());
     }
 
-    /** createBlockStateDefinition */
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
-    /** registerDefaultState */
     protected final void m_49959_(BlockState state) {
         defaultBlockState = state;
     }
 
-    /** defaultBlockState */
     public final BlockState m_49966_() {
         return defaultBlockState;
     }
@@ -41,7 +37,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return f_49792_;
     }
 
-    /** The stand-in has no block items, so a block stands for no item (AIR), as a block without one does in the game. */
     @Override
     public Item asItem() {
         return Items.f_41852_;

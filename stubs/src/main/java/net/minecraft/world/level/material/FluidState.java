@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's FluidState: only what this mod calls.
 package net.minecraft.world.level.material;
 
-/** The stand-in has no fluids, so every block's fluid state is EMPTY. */
 public class FluidState {
     public static final FluidState EMPTY = new FluidState(0);
     private final int amount;

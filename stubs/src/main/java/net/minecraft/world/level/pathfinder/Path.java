@@ -4,7 +4,6 @@ package net.minecraft.world.level.pathfinder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
 
-/** No nodes: a straight line to its end point, reachable when the target lies inside the level. */
 public class Path {
     private final BlockPos target;
     private final Vec3 end;

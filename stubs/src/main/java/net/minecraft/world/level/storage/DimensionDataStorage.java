@@ -9,14 +9,12 @@ import java.util.function.Supplier;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.saveddata.SavedData;
 
-/** Keeps one data instance per name; "saving" writes tags into an in-memory map instead of files. */
 public class DimensionDataStorage {
     private final Map<String, SavedData> cache = new HashMap<>();
     private final Map<String, CompoundTag> saved;
 
     public DimensionDataStorage() { this(new HashMap<>()); }
 
-    /** A storage reading earlier saved tags (e.g. another storage's {@link #savedTags()}). */
     public DimensionDataStorage(Map<String, CompoundTag> saved) { this.saved = saved; }
 
     @SuppressWarnings("unchecked")
@@ -29,7 +27,6 @@ public class DimensionDataStorage {
         return data;
     }
 
-    /** Writes every dirty data's tag by name and clears its dirty flag. */
     public void save() {
         for (Map.Entry<String, SavedData> entry : cache.entrySet()) {
             if (!entry.getValue().isDirty()) continue;

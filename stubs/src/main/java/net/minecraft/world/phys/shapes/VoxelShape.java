@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
-/** A block is either full or empty for collisions, so a shape is the unit cube or nothing. */
 public class VoxelShape {
     private static final VoxelShape BLOCK = new VoxelShape(new AABB(0, 0, 0, 1, 1, 1));
     private static final VoxelShape EMPTY = new VoxelShape(null);
@@ -18,10 +17,8 @@ public class VoxelShape {
 
     public static VoxelShape empty() { return EMPTY; }
 
-    /** isEmpty */
     public boolean m_83281_() { return box == null; }
 
-    /** max: the highest coordinate along the axis, negative infinity for an empty shape */
     public double m_83297_(Direction.Axis axis) {
         if (box == null) return Double.NEGATIVE_INFINITY;
         return axis.choose(box.maxX, box.maxY, box.maxZ);
@@ -37,7 +34,6 @@ public class VoxelShape {
         return box;
     }
 
-    /** The shape's box moved by the offset (e.g. to a block position). */
     public AABB move(double x, double y, double z) {
         return bounds().move(x, y, z);
     }

@@ -4,7 +4,6 @@ package net.minecraftforge.event.entity.living;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Posted before an entity is damaged; cancelling stops the attack. */
 public class LivingAttackEvent extends LivingEvent {
     private final DamageSource source;
     private final float amount;

@@ -3,7 +3,6 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
 
-/** Posted when a mob picks a new target; listeners may replace it (null: no target) or cancel the change. */
 public class LivingChangeTargetEvent extends LivingEvent {
     private final LivingEntity originalTarget;
     private LivingEntity newTarget;

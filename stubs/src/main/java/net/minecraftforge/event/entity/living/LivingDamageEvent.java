@@ -4,7 +4,6 @@ package net.minecraftforge.event.entity.living;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Posted just before health is reduced; the amount can change. */
 public class LivingDamageEvent extends LivingEvent {
     private final DamageSource source;
     private float amount;

@@ -4,7 +4,6 @@ package net.minecraftforge.event.entity.living;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Posted when an entity dies; cancelling keeps it alive. */
 public class LivingDeathEvent extends LivingEvent {
     private final DamageSource source;
 

@@ -17,7 +17,6 @@ public class LivingEvent extends EntityEvent {
         return livingEntity;
     }
 
-    /** Posted at the start of a living entity's tick; cancelling skips the tick. */
     public static class LivingTickEvent extends LivingEvent {
         public LivingTickEvent(LivingEntity entity) {
             super(entity);

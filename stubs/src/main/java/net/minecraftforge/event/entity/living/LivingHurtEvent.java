@@ -4,7 +4,6 @@ package net.minecraftforge.event.entity.living;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Posted before armor and other reductions; the amount can change. */
 public class LivingHurtEvent extends LivingEvent {
     private final DamageSource source;
     private float amount;

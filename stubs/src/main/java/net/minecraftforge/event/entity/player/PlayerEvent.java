@@ -18,7 +18,6 @@ public class PlayerEvent extends LivingEvent {
         return player;
     }
 
-    /** Posted when a player starts tracking (receiving updates about) an entity. */
     public static class StartTracking extends PlayerEvent {
         private final Entity target;
 

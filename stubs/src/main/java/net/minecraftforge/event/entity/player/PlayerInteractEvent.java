@@ -22,7 +22,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return hand;
     }
 
-    /** The player's item in the hand of this interaction (the live stack). */
     public ItemStack getItemStack() {
         return getEntity().m_21120_(hand);
     }
@@ -31,7 +30,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
-    /** What the interaction returns when the event is cancelled. */
     public InteractionResult getCancellationResult() {
         return cancellationResult;
     }
@@ -40,7 +38,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.cancellationResult = result;
     }
 
-    /** Right click on an entity, before EntityInteract; localPos is the hit point relative to the entity. */
     public static class EntityInteractSpecific extends PlayerInteractEvent {
         private final Entity target;
         private final Vec3 localPos;
@@ -65,7 +62,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
-    /** Right click on an entity, before the entity's own interaction. */
     public static class EntityInteract extends PlayerInteractEvent {
         private final Entity target;
 

@@ -10,7 +10,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
-/** A drop-down list: the header shows the selected option; open, it lists up to 5 options below, scrollable. */
 public class ScrollDropDownMenu<T> extends AbstractWidget {
     public static final int MAX_VISIBLE = 5;
 
@@ -39,7 +38,6 @@ public class ScrollDropDownMenu<T> extends AbstractWidget {
         return mouseX >= m_252754_() && mouseX < m_252754_() + width && mouseY >= m_252907_() && mouseY < m_252907_() + height;
     }
 
-    /** The index of the option under the mouse in the open list, or -1. */
     private int optionAt(double mouseX, double mouseY) {
         if (!isOpen || mouseX < m_252754_() || mouseX >= m_252754_() + width) return -1;
         double top = m_252907_() + height;
@@ -48,7 +46,6 @@ public class ScrollDropDownMenu<T> extends AbstractWidget {
         return row < visibleRows() ? scrollOffset + row : -1;
     }
 
-    /** Opens on a click on the header; when open, a click selects the option under it, and any click closes. */
     public void onMouseClick(double mouseX, double mouseY) {
         if (isOpen) {
             int index = optionAt(mouseX, mouseY);

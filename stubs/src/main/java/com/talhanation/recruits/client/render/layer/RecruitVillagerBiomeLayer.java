@@ -9,7 +9,6 @@ import java.util.List;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 
-/** The biome clothing layer drawn over a recruit; records each recruit it clothed. */
 public class RecruitVillagerBiomeLayer {
     public final List<AbstractRecruitEntity> rendered = new ArrayList<>();
 

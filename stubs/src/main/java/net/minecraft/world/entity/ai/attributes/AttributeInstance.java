@@ -42,7 +42,6 @@ public class AttributeInstance {
 
     public Set<AttributeModifier> getModifiers() { return Collections.unmodifiableSet(new LinkedHashSet<>(modifiers.values())); }
 
-    /** Base, then additions, then multiples of that sum, then total multipliers, as the game orders them. */
     public double m_22135_() {
         double base = baseValue;
         for (AttributeModifier m : modifiers.values()) {

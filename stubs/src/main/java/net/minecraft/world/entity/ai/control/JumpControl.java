@@ -11,7 +11,6 @@ public class JumpControl {
 
     public void m_24901_() { jump = true; }
 
-    /** The mob takes the request on its AI step; the flag is then cleared. */
     public void tick() {
         mob.setJumping(jump);
         jump = false;

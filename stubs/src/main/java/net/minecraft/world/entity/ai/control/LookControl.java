@@ -16,7 +16,6 @@ public class LookControl {
         setLookAt(entity.m_20185_(), entity.getEyeY(), entity.m_20189_(), maxYRotChange, maxXRotChange);
     }
 
-    /** Turns the mob's body and head toward the point, at most by the given angles. */
     public void setLookAt(double x, double y, double z, float maxYRotChange, float maxXRotChange) {
         wantedX = x;
         wantedY = y;

@@ -42,7 +42,6 @@ public class GoalSelector {
 
     public Stream<WrappedGoal> getRunningGoals() { return availableGoals.stream().filter(WrappedGoal::isRunning); }
 
-    /** Stops goals that cannot go on, starts usable ones whose flags are free or replaceable, then ticks the running ones. */
     public void tick() {
         List<WrappedGoal> goals = new ArrayList<>(availableGoals);
         for (WrappedGoal goal : goals) {

@@ -9,7 +9,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 
-/** No pathfinding: the mob walks in a straight line toward its target, speed * movement speed blocks per tick. */
 public class PathNavigation {
     protected final Mob mob;
     protected final Level level;
@@ -59,7 +58,6 @@ public class PathNavigation {
             mob.f_20883_ = yaw;
             mob.f_20885_ = yaw;
         }
-        // A block in the way stops the step (when the mob stood free before it) and reports the collision.
         boolean freeBefore = level.m_45786_(mob);
         mob.m_146884_(next);
         if (freeBefore && !level.m_45786_(mob)) {

@@ -13,9 +13,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
-    /** level (nullable until the block entity is placed) */
     protected Level f_58857_;
-    /** worldPosition */
     protected final BlockPos f_58858_;
     protected boolean remove;
     private BlockState blockState;
@@ -28,26 +26,21 @@ public abstract class BlockEntity {
 
     public BlockEntityType<?> getType() { return type; }
 
-    /** getLevel */
     public Level m_58904_() { return f_58857_; }
 
     public void setLevel(Level level) { f_58857_ = level; }
 
     public boolean hasLevel() { return f_58857_ != null; }
 
-    /** getBlockPos */
     public BlockPos m_58899_() { return f_58858_; }
 
-    /** getBlockState */
     public BlockState m_58900_() { return blockState; }
 
     public void setBlockState(BlockState state) { blockState = state; }
 
-    /** load */
     public void m_142466_(CompoundTag tag) {
     }
 
-    /** saveAdditional */
     protected void m_183515_(CompoundTag tag) {
     }
 
@@ -57,7 +50,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    /** The saved data with the type id and position, as a chunk stores it. */
     public CompoundTag saveWithFullMetadata() {
         CompoundTag tag = saveWithoutMetadata();
         ResourceLocation id = ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
@@ -69,30 +61,23 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    /** getUpdateTag: nothing is sent to clients unless the block entity says so */
     public CompoundTag m_5995_() { return new CompoundTag(); }
 
-    /** getUpdatePacket (nullable) */
     public Packet<ClientGamePacketListener> m_58483_() { return null; }
 
-    /** Forge: a client applies an update tag by loading it. */
     public void handleUpdateTag(CompoundTag tag) { m_142466_(tag); }
 
-    /** setChanged: the game marks the chunk for saving; the stand-in saves no worlds. */
     public void m_6596_() {
     }
 
-    /** isRemoved */
     public boolean m_58901_() { return remove; }
 
     public void setRemoved() { remove = true; }
 
     public void clearRemoved() { remove = false; }
 
-    /** Forge: called once the block entity is in its level. */
     public void onLoad() {
     }
 
-    /** Forge: the box a renderer must see for this block entity to be drawn. */
     public AABB getRenderBoundingBox() { return new AABB(f_58858_); }
 }

@@ -38,12 +38,10 @@ public class BlockEntityType<T extends BlockEntity> {
             this.validBlocks = validBlocks;
         }
 
-        /** of */
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
             return new Builder<>(factory, Set.of(blocks));
         }
 
-        /** build; the data fixer type is not used by the stand-in (the mod passes null) */
         public BlockEntityType<T> m_58966_(Object dataFixerType) {
             return new BlockEntityType<>(factory, validBlocks);
         }

@@ -29,24 +29,20 @@ public abstract class BlockBehaviour {
         this.hasCollision = properties.hasCollision;
     }
 
-    /** use: blocks do nothing when used unless they say otherwise */
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
 
-    /** onRemove: a replaced block takes its block entity with it */
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (state.hasBlockEntity() && (!state.m_60713_(newState.m_60734_()) || !newState.hasBlockEntity())) {
             level.removeBlockEntity(pos);
         }
     }
 
-    /** getRenderShape */
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
     }
 
-    /** A block is either full or empty for collisions. */
     public VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return hasCollision && !state.isAir() ? VoxelShape.block() : VoxelShape.empty();
     }
@@ -63,10 +59,8 @@ public abstract class BlockBehaviour {
         float explosionResistance;
         PushReaction pushReaction = PushReaction.NORMAL;
 
-        /** of */
         public static Properties m_284310_() { return new Properties(); }
 
-        /** strength */
         public Properties m_60913_(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
             this.explosionResistance = Math.max(0.0F, explosionResistance);
@@ -75,19 +69,16 @@ public abstract class BlockBehaviour {
 
         public Properties strength(float strength) { return m_60913_(strength, strength); }
 
-        /** noLootTable */
         public Properties m_222994_() {
             hasLootTable = false;
             return this;
         }
 
-        /** noOcclusion */
         public Properties m_60955_() {
             canOcclude = false;
             return this;
         }
 
-        /** pushReaction */
         public Properties m_278166_(PushReaction reaction) {
             pushReaction = reaction;
             return this;
@@ -122,20 +113,16 @@ public abstract class BlockBehaviour {
             super(owner, values);
         }
 
-        /** getBlock */
         public Block m_60734_() { return owner; }
 
-        /** is */
         public boolean m_60713_(Block block) { return owner == block; }
 
         public boolean isAir() { return owner.properties().isAir; }
 
-        /** canBeReplaced */
         public boolean m_247087_() { return owner.properties().replaceable; }
 
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
-        /** getCollisionShape */
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
             return owner.getCollisionShape(asState(), level, pos, CollisionContext.empty());
         }
@@ -144,7 +131,6 @@ public abstract class BlockBehaviour {
             return owner.getCollisionShape(asState(), level, pos, context);
         }
 
-        /** isFaceSturdy: every face of a full block is sturdy, an empty one has none */
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction direction) {
             return !m_60812_(level, pos).m_83281_();
         }

@@ -20,7 +20,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
     protected StateDefinition(O owner, Factory<O, S> factory, Map<String, Property<?>> propertiesByName) {
         this.owner = owner;
         this.propertiesByName = Collections.unmodifiableMap(new TreeMap<>(propertiesByName));
-        // Every combination of property values, properties taken in name order.
         List<Map<Property<?>, Comparable<?>>> combinations = new ArrayList<>();
         combinations.add(new LinkedHashMap<>());
         for (Property<?> property : this.propertiesByName.values()) {
@@ -44,7 +43,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = Collections.unmodifiableList(all);
     }
 
-    /** any: the first state */
     public S m_61090_() { return states.get(0); }
 
     public List<S> getPossibleStates() { return states; }
@@ -68,7 +66,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
         public Builder(O owner) { this.owner = owner; }
 
-        /** add */
         public Builder<O, S> m_61104_(Property<?>... added) {
             for (Property<?> property : added) {
                 if (properties.containsKey(property.getName()))

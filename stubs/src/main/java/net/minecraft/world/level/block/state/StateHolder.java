@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 public abstract class StateHolder<O, S> {
     protected final O owner;
     private final Map<Property<?>, Comparable<?>> values;
-    /** For each property and value, the state of the same definition that differs only there. */
     private Map<Property<?>, Map<Comparable<?>, S>> neighbours;
 
     protected StateHolder(O owner, Map<Property<?>, Comparable<?>> values) {
@@ -20,14 +19,12 @@ public abstract class StateHolder<O, S> {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    /** getValue */
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         return property.getValueClass().cast(value);
     }
 
-    /** setValue */
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>, V extends T> S m_61124_(Property<T> property, V value) {
         Comparable<?> current = values.get(property);
@@ -42,7 +39,6 @@ public abstract class StateHolder<O, S> {
 
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
-    /** Called by StateDefinition once every state of the definition exists. */
     public void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> states) {
         if (neighbours != null) throw new IllegalStateException();
         Map<Property<?>, Map<Comparable<?>, S>> table = new HashMap<>();

@@ -18,7 +18,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public Class<T> getValueClass() { return clazz; }
 
-    /** In a fixed order; the first value is the one of a definition's first state. */
     public abstract Collection<T> getPossibleValues();
 
     public abstract String getName(T value);
