@@ -58,11 +58,8 @@ public enum ChatFormatting {
 
     public Integer m_126665_() { return color; }
 
-    public char getChar() { return code; }
 
-    public boolean isFormat() { return isFormat; }
 
-    public boolean isColor() { return !isFormat && this != RESET; }
 
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 

@@ -23,8 +23,6 @@ public class RecruitEvent extends Event {
             this.player = player;
         }
 
-        public int getProfession() { return profession; }
-        public Player getPlayer() { return player; }
 
         @Override public boolean isCancelable() { return true; }
     }

@@ -41,9 +41,6 @@ public class RecruitEvents {
         return !isAlly(attacker.m_5647_(), target.m_5647_());
     }
 
-    public static boolean areTeamsAtWar(Team first, Team second) {
-        return first != null && second != null && ENEMY_TEAMS.contains(pair(first.m_5758_(), second.m_5758_()));
-    }
 
     private static String pair(String a, String b) { return a.compareTo(b) <= 0 ? a + "|" + b : b + "|" + a; }
 

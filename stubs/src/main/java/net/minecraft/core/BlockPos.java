@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     private static final int PACKED_X_LENGTH = 26;
@@ -93,5 +92,4 @@ public class BlockPos extends Vec3i {
 
     public BlockPos m_7949_() { return this; }
 
-    public Vec3 getCenter() { return Vec3.m_82512_(this); }
 }

@@ -23,15 +23,11 @@ public enum Direction {
         this.normal = new Vec3i(x, y, z);
     }
 
-    public int get3DDataValue() { return data3d; }
 
-    public static Direction from3DDataValue(int value) { return values()[Math.abs(value % 6)]; }
 
     public Direction getOpposite() { return values()[oppositeIndex]; }
 
-    public Axis getAxis() { return axis; }
 
-    public Vec3i getNormal() { return normal; }
 
     public int getStepX() { return normal.m_123341_(); }
 
@@ -46,13 +42,10 @@ public enum Direction {
     public enum Axis {
         X, Y, Z;
 
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
 
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
 
-        public boolean isVertical() { return this == Y; }
 
-        public boolean isHorizontal() { return this != Y; }
 
         public String getName() { return name().toLowerCase(Locale.ROOT); }
 

@@ -34,9 +34,6 @@ public abstract class Language {
         return current;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
 
     private static Language loadDefault() {
         Map<String, String> entries = new HashMap<>();

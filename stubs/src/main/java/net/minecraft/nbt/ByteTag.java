@@ -28,7 +28,6 @@ public class ByteTag extends NumericTag {
 
     @Override public int getAsInt() { return (int) data; }
 
-    @Override public short getAsShort() { return (short) data; }
 
     @Override public byte getAsByte() { return data; }
 
@@ -36,7 +35,6 @@ public class ByteTag extends NumericTag {
 
     @Override public float getAsFloat() { return (float) data; }
 
-    @Override public Number getAsNumber() { return data; }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof ByteTag t && Byte.compare(data, t.data) == 0; }
 

@@ -34,7 +34,6 @@ public class CompoundTag implements Tag {
 
     public void m_128344_(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
 
-    public void putShort(String key, short value) { tags.put(key, ShortTag.valueOf(value)); }
 
     public void m_128405_(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
 
@@ -48,7 +47,6 @@ public class CompoundTag implements Tag {
 
     public void m_128379_(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
 
-    public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
 
     public void m_128362_(String key, UUID value) {
         long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
@@ -66,7 +64,6 @@ public class CompoundTag implements Tag {
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
     }
 
-    public Tag m_128423_(String key) { return tags.get(key); }
 
     public byte getTagType(String key) {
         Tag tag = tags.get(key);
@@ -90,10 +87,6 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsShort();
-    }
 
     public int m_128451_(String key) {
         NumericTag n = number(key);
@@ -121,9 +114,6 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
     }
 
-    public int[] getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
-    }
 
     public CompoundTag m_128469_(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();

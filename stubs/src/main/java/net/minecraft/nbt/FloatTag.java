@@ -23,7 +23,6 @@ public class FloatTag extends NumericTag {
 
     @Override public int getAsInt() { return (int) Math.floor(data); }
 
-    @Override public short getAsShort() { return (short) ((int) Math.floor(data) & 0xFFFF); }
 
     @Override public byte getAsByte() { return (byte) ((int) Math.floor(data) & 0xFF); }
 
@@ -31,7 +30,6 @@ public class FloatTag extends NumericTag {
 
     @Override public float getAsFloat() { return data; }
 
-    @Override public Number getAsNumber() { return data; }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof FloatTag t && Float.compare(data, t.data) == 0; }
 

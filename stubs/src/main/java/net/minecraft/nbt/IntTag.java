@@ -23,7 +23,6 @@ public class IntTag extends NumericTag {
 
     @Override public int getAsInt() { return data; }
 
-    @Override public short getAsShort() { return (short) data; }
 
     @Override public byte getAsByte() { return (byte) data; }
 
@@ -31,7 +30,6 @@ public class IntTag extends NumericTag {
 
     @Override public float getAsFloat() { return (float) data; }
 
-    @Override public Number getAsNumber() { return data; }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof IntTag t && Integer.compare(data, t.data) == 0; }
 

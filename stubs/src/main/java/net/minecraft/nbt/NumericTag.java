@@ -8,7 +8,6 @@ public abstract class NumericTag implements Tag {
 
     public abstract int getAsInt();
 
-    public abstract short getAsShort();
 
     public abstract byte getAsByte();
 
@@ -16,7 +15,6 @@ public abstract class NumericTag implements Tag {
 
     public abstract float getAsFloat();
 
-    public abstract Number getAsNumber();
 
     @Override public String getAsString() { return toString(); }
 }

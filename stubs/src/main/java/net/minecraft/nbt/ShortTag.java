@@ -23,7 +23,6 @@ public class ShortTag extends NumericTag {
 
     @Override public int getAsInt() { return (int) data; }
 
-    @Override public short getAsShort() { return data; }
 
     @Override public byte getAsByte() { return (byte) data; }
 
@@ -31,7 +30,6 @@ public class ShortTag extends NumericTag {
 
     @Override public float getAsFloat() { return (float) data; }
 
-    @Override public Number getAsNumber() { return data; }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof ShortTag t && Short.compare(data, t.data) == 0; }
 

@@ -42,7 +42,6 @@ public class MinecraftServer {
     public GameProfileCache m_129927_() { return profileCache; }
     public PlayerList m_6846_() { return playerList; }
     public Scoreboard getScoreboard() { return scoreboard; }
-    public int getTickCount() { return tickCount; }
 
     public void execute(Runnable task) { tasks.add(task); }
 

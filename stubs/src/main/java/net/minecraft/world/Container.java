@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Container: only what this mod calls.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -21,7 +20,5 @@ public interface Container {
 
     void m_6596_();
 
-    boolean stillValid(Player player);
 
-    void clearContent();
 }

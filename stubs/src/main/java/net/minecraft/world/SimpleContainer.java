@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.20.1's SimpleContainer: only what this mod calls.
 package net.minecraft.world;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -23,14 +21,7 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.of(ItemStack.f_41583_, stacks);
     }
 
-    public void addListener(ContainerListener listener) {
-        if (listeners == null) listeners = new ArrayList<>();
-        listeners.add(listener);
-    }
 
-    public void removeListener(ContainerListener listener) {
-        if (listeners != null) listeners.remove(listener);
-    }
 
     @Override
     public ItemStack m_8020_(int slot) {
@@ -60,28 +51,6 @@ public class SimpleContainer implements Container {
         m_6596_();
     }
 
-    public ItemStack addItem(ItemStack stack) {
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        ItemStack rest = stack.m_41777_();
-        for (int i = 0; i < size && !rest.m_41619_(); i++) {
-            ItemStack slot = m_8020_(i);
-            if (ItemStack.isSameItemSameTags(slot, rest)) {
-                int moved = Math.min(rest.getCount(), Math.min(getMaxStackSize(), slot.getMaxStackSize()) - slot.getCount());
-                if (moved > 0) {
-                    slot.grow(moved);
-                    rest.m_41774_(moved);
-                    m_6596_();
-                }
-            }
-        }
-        for (int i = 0; i < size && !rest.m_41619_(); i++) {
-            if (m_8020_(i).m_41619_()) {
-                m_6836_(i, rest.m_41777_());
-                rest.setCount(0);
-            }
-        }
-        return rest.m_41619_() ? ItemStack.f_41583_ : rest;
-    }
 
     @Override
     public int m_6643_() { return size; }
@@ -97,14 +66,7 @@ public class SimpleContainer implements Container {
         if (listeners != null) for (ContainerListener listener : List.copyOf(listeners)) listener.containerChanged(this);
     }
 
-    @Override
-    public boolean stillValid(Player player) { return true; }
 
-    @Override
-    public void clearContent() {
-        items.clear();
-        m_6596_();
-    }
 
     @Override
     public String toString() { return items.toString(); }

@@ -24,9 +24,6 @@ public class TickEvent extends Event {
             this.server = server;
         }
 
-        public MinecraftServer getServer() {
-            return server;
-        }
     }
 
     public static class ClientTickEvent extends TickEvent {

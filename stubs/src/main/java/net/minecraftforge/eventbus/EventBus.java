@@ -47,11 +47,6 @@ public class EventBus implements IEventBus {
         }
     }
 
-    @Override
-    public synchronized void unregister(Object target) {
-        registered.remove(target);
-        listeners.removeIf(listener -> listener.owner() == target);
-    }
 
     @Override
     @SuppressWarnings("unchecked")

@@ -21,7 +21,4 @@ public class NetworkRegistry {
         return channel;
     }
 
-    public static SimpleChannel findChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
 }

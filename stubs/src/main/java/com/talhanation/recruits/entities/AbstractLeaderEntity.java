@@ -12,7 +12,6 @@ public abstract class AbstractLeaderEntity extends AbstractRecruitEntity {
 
         private final int index;
         State(int index) { this.index = index; }
-        public int getIndex() { return index; }
 
         public static State fromIndex(int index) {
             for (State state : values()) if (state.index == index) return state;

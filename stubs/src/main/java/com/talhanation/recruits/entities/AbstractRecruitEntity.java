@@ -233,7 +233,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
 
     public UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(Optional<UUID> owner) { ownerUUID = owner.orElse(null); }
-    public boolean getIsOwned() { return isOwned; }
     public void setIsOwned(boolean owned) { isOwned = owned; }
 
     public Player getOwner() {
@@ -358,7 +357,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
     public boolean getListen() { return listen; }
     public void setListen(boolean listen) { this.listen = listen; }
 
-    public boolean getShouldFollow() { return shouldFollow; }
     public void setShouldFollow(boolean value) { shouldFollow = value; }
     public boolean getShouldHoldPos() { return shouldHoldPos; }
     public void setShouldHoldPos(boolean value) { shouldHoldPos = value; }
@@ -366,25 +364,19 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
     public void setShouldMovePos(boolean value) { shouldMovePos = value; }
     public boolean getShouldProtect() { return shouldProtect; }
     public void setShouldProtect(boolean value) { shouldProtect = value; }
-    public boolean getShouldMount() { return shouldMount; }
     public void setShouldMount(boolean value) { shouldMount = value; }
-    public boolean getShouldRest() { return shouldRest; }
     public void setShouldRest(boolean value) { shouldRest = value; }
-    public boolean getShouldBlock() { return shouldBlock; }
     public void setShouldBlock(boolean value) { shouldBlock = value; }
-    public boolean getFleeing() { return fleeing; }
     public void setFleeing(boolean value) { fleeing = value; }
 
     public Vec3 getHoldPos() { return holdPos; }
     public void setHoldPos(Vec3 pos) { holdPos = pos; }
-    public void clearHoldPos() { holdPos = null; }
     public BlockPos getMovePos() { return movePos; }
     public void setMovePos(BlockPos pos) { movePos = pos; }
     public void clearMovePos() { movePos = null; }
 
     public UUID getProtectUUID() { return protectUUID; }
     public void setProtectUUID(Optional<UUID> id) { protectUUID = id.orElse(null); }
-    public UUID getMountUUID() { return mountUUID; }
     public void setMountUUID(Optional<UUID> id) { mountUUID = id.orElse(null); }
 
     Entity getProtectEntity() {
@@ -394,7 +386,6 @@ public abstract class AbstractRecruitEntity extends AbstractInventoryEntity {
         return null;
     }
 
-    public int getXp() { return xp; }
     public int getXpLevel() { return xpLevel; }
     public void addXp(int amount) { xp += amount; }
     public void addXpLevel(int levels) { xpLevel += levels; }

@@ -38,19 +38,15 @@ public class RecruitsGroup {
     }
 
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public int getImage() { return image; }
     public UUID getPlayerUUID() { return playerUUID; }
-    public String getPlayerName() { return playerName; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public boolean isDisabled() { return disabled; }
     public void setDisabled(boolean disabled) { this.disabled = disabled; }
     public int getCount() { return count; }
     public void setCount(int count) { this.count = count; }
-    public int getSize() { return size; }
     public void setSize(int size) { this.size = size; }
-    public Set<UUID> getMembers() { return members; }
 
     public void addMember(UUID recruit) { members.add(recruit); count = members.size(); }
     public void removeMember(UUID recruit) { members.remove(recruit); count = members.size(); }

@@ -22,7 +22,6 @@ public class RecruitsGroupsManager {
         return list;
     }
 
-    public List<RecruitsGroup> getAllGroups() { return new ArrayList<>(groups.values()); }
 
     public void addGroup(RecruitsGroup group) { groups.put(group.getUUID(), group); }
 

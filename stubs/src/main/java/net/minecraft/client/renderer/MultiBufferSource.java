@@ -26,9 +26,6 @@ public interface MultiBufferSource {
             if (recorder != null) recorder.finish(type, batches);
         }
 
-        public void endBatch() {
-            for (RenderType type : new ArrayList<>(building.keySet())) m_109912_(type);
-        }
 
         public static class Recorder implements VertexConsumer {
             public final List<Vertex> vertices = new ArrayList<>();

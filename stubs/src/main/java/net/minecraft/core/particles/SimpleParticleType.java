@@ -12,7 +12,6 @@ public class SimpleParticleType implements ParticleOptions {
 
     public ResourceLocation getLocation() { return location; }
 
-    @Override public String writeToString() { return location.toString(); }
 
     @Override public String toString() { return location.toString(); }
 }

@@ -1,14 +1,12 @@
 // Stand-in for Minecraft 1.20.1's Component: only what this mod calls.
 package net.minecraft.network.chat;
 
-import java.util.List;
 
 public interface Component {
     String getString();
 
     Style getStyle();
 
-    List<Component> getSiblings();
 
     MutableComponent m_6881_();
 

@@ -36,9 +36,7 @@ public class MutableComponent implements Component {
         return new MutableComponent(null, Objects.requireNonNull(key), args, new ArrayList<>(), Style.EMPTY);
     }
 
-    public String getKey() { return key; }
 
-    public Object[] getArgs() { return args; }
 
     public String getContentText() {
         if (key == null) return text;
@@ -73,7 +71,6 @@ public class MutableComponent implements Component {
 
     @Override public Style getStyle() { return style; }
 
-    @Override public List<Component> getSiblings() { return siblings; }
 
     @Override public MutableComponent m_6881_() {
         return new MutableComponent(text, key, args, new ArrayList<>(siblings), style);

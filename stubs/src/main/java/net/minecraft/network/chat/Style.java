@@ -25,15 +25,10 @@ public class Style {
 
     public Integer getColor() { return color; }
 
-    public boolean isBold() { return bold == Boolean.TRUE; }
 
-    public boolean isItalic() { return italic == Boolean.TRUE; }
 
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
 
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
 
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
 
     public boolean isEmpty() { return this.equals(EMPTY); }
 

@@ -31,7 +31,6 @@ public class ServerPlayer extends Player {
 
     public List<Component> messages() { return messages; }
 
-    public void nextContainerCounter() { containerCounter = containerCounter % 100 + 1; }
 
     @Override
     public void m_6915_() {

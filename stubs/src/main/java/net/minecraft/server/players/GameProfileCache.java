@@ -21,5 +21,4 @@ public class GameProfileCache {
 
     public Optional<GameProfile> m_11002_(UUID id) { return Optional.ofNullable(byId.get(id)); }
 
-    public Optional<GameProfile> get(String name) { return Optional.ofNullable(byName.get(name.toLowerCase(Locale.ROOT))); }
 }

@@ -16,13 +16,11 @@ public class DamageSource {
 
     public DamageSource(Entity causingEntity, Entity directEntity) { this("generic", causingEntity, directEntity); }
 
-    public String getMsgId() { return msgId; }
 
     public Entity m_7639_() { return causingEntity; }
 
     public Entity m_7640_() { return directEntity; }
 
-    public boolean isDirect() { return causingEntity == directEntity; }
 
     @Override
     public String toString() { return "DamageSource (" + msgId + ")"; }

@@ -15,7 +15,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
@@ -88,11 +87,9 @@ public abstract class Entity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public MinecraftServer getServer() { return level == null ? null : level.m_7654_(); }
 
     public int m_19879_() { return id; }
 
-    public void setId(int id) { this.id = id; }
 
     public UUID m_20148_() { return uuid; }
 
@@ -136,15 +133,12 @@ public abstract class Entity {
         if (level != null) level.removeEntity(this);
     }
 
-    public void remove(RemovalReason reason) { setRemoved(reason); }
 
-    public void unsetRemoved() { removalReason = null; }
 
     public void m_146870_() { setRemoved(RemovalReason.DISCARDED); }
 
     public boolean isRemoved() { return removalReason != null; }
 
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     public boolean m_6084_() { return !isRemoved(); }
 
@@ -189,7 +183,6 @@ public abstract class Entity {
 
     public void m_146926_(float xRot) { this.xRot = xRot; }
 
-    public Vec3 getDeltaMovement() { return deltaMovement; }
 
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
 
@@ -256,15 +249,9 @@ public abstract class Entity {
         return v.f_82481_ >= 0 ? Direction.SOUTH : Direction.NORTH;
     }
 
-    public Entity getVehicle() { return vehicle; }
 
     public boolean isPassenger() { return vehicle != null; }
 
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || vehicle == null) return false;
-        this.vehicle = vehicle;
-        return true;
-    }
 
     public void m_8127_() { vehicle = null; }
 
@@ -282,13 +269,11 @@ public abstract class Entity {
 
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
 
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public Component m_7755_() { return customName != null ? customName : type.getDescription(); }
 
     public Component m_5446_() { return m_7755_(); }
 
-    public Pose getPose() { return pose; }
 
     public void m_20124_(Pose pose) { this.pose = pose; }
 

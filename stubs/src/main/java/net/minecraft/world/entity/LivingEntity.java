@@ -66,7 +66,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, m_21233_())); }
 
-    public void heal(float amount) { if (m_21223_() > 0.0F) setHealth(m_21223_() + amount); }
 
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
 
@@ -124,7 +123,6 @@ public abstract class LivingEntity extends Entity {
 
     public LivingEntity m_21214_() { return lastHurtMob; }
 
-    public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
 
     public void m_21335_(Entity target) {
         lastHurtMob = target instanceof LivingEntity living ? living : null;
@@ -148,9 +146,7 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 
-    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
     public void m_21190_(InteractionHand hand) { } // the game only tells watching clients to show the break
 
@@ -162,16 +158,8 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public void startUsingItem(InteractionHand hand) {
-        ItemStack stack = m_21120_(hand);
-        if (stack.m_41619_() || isUsingItem()) return;
-        useItem = stack;
-        usingItemHand = hand;
-    }
 
-    public boolean isUsingItem() { return !useItem.m_41619_(); }
 
-    public ItemStack getUseItem() { return useItem; }
 
     public void m_5810_() {
         useItem = ItemStack.f_41583_;
@@ -180,7 +168,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setJumping(boolean jumping) { this.jumping = jumping; }
 
-    public boolean isJumping() { return jumping; }
 
     @Override
     public void tick() {

@@ -8,15 +8,9 @@ public class WalkAnimationState {
 
     public void m_267771_(float speed) { this.speed = speed; }
 
-    public void update(float targetSpeed, float factor) {
-        speedOld = speed;
-        speed += (targetSpeed - speed) * factor;
-        position += speed;
-    }
 
     public float speed() { return speed; }
 
-    public float speedOld() { return speedOld; }
 
     public float position() { return position; }
 }

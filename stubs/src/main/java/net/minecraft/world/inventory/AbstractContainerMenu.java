@@ -30,11 +30,8 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    public Slot getSlot(int index) { return f_38839_.get(index); }
 
-    public ItemStack getCarried() { return carried; }
 
-    public void setCarried(ItemStack stack) { carried = stack; }
 
     public abstract boolean m_6875_(Player player);
 

@@ -21,7 +21,6 @@ public class Slot {
         this.f_40221_ = y;
     }
 
-    public int getContainerSlot() { return slot; }
 
     public void m_142406_(Player player, ItemStack stack) {
         m_6654_();
@@ -72,5 +71,4 @@ public class Slot {
         return stack;
     }
 
-    public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
 }

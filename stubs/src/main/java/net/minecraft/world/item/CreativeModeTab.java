@@ -24,10 +24,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-    public ItemStack getIconItem() {
-        if (iconItemStack == null) iconItemStack = iconGenerator.get();
-        return iconItemStack;
-    }
 
     public List<ItemStack> getDisplayItems() { return getDisplayItems(new ItemDisplayParameters(false)); }
 

@@ -44,13 +44,10 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() { return maxDamage; }
 
-    public boolean canBeDepleted() { return maxDamage > 0; }
 
-    public boolean isFireResistant() { return fireResistant; }
 
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
 
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     @Override
     public Item asItem() { return this; }

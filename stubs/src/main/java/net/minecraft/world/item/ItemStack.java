@@ -5,7 +5,6 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -136,7 +135,6 @@ public final class ItemStack {
         }
     }
 
-    public Component getHoverName() { return m_41720_().m_7626_(this); }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.m_150930_(b.m_41720_()); }
 
@@ -145,10 +143,6 @@ public final class ItemStack {
         return a.m_41619_() && b.m_41619_() || Objects.equals(a.tag, b.tag);
     }
 
-    public static boolean matches(ItemStack a, ItemStack b) {
-        if (a.m_41619_() && b.m_41619_()) return true;
-        return a.getCount() == b.getCount() && isSameItemSameTags(a, b);
-    }
 
     @Override
     public String toString() { return getCount() + " " + m_41720_(); }

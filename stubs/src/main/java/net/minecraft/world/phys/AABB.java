@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class AABB {
     public final double minX;
@@ -29,10 +28,6 @@ public class AABB {
         this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
     }
 
-    public static AABB ofSize(Vec3 center, double width, double height, double depth) {
-        return new AABB(center.f_82479_ - width / 2, center.f_82480_ - height / 2, center.f_82481_ - depth / 2,
-                center.f_82479_ + width / 2, center.f_82480_ + height / 2, center.f_82481_ + depth / 2);
-    }
 
     public AABB m_82363_(double x, double y, double z) {
         double x1 = minX, y1 = minY, z1 = minZ, x2 = maxX, y2 = maxY, z2 = maxZ;
@@ -48,15 +43,12 @@ public class AABB {
 
     public AABB m_82400_(double amount) { return inflate(amount, amount, amount); }
 
-    public AABB deflate(double amount) { return m_82400_(-amount); }
 
     public AABB move(double x, double y, double z) {
         return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
     }
 
-    public AABB move(Vec3 v) { return move(v.f_82479_, v.f_82480_, v.f_82481_); }
 
-    public AABB move(BlockPos pos) { return move(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()); }
 
     public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
@@ -64,23 +56,13 @@ public class AABB {
 
     public boolean intersects(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }
 
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
 
-    public boolean contains(Vec3 v) { return contains(v.f_82479_, v.f_82480_, v.f_82481_); }
 
-    public double min(Direction.Axis axis) { return axis.choose(minX, minY, minZ); }
 
-    public double max(Direction.Axis axis) { return axis.choose(maxX, maxY, maxZ); }
 
-    public double getXsize() { return maxX - minX; }
 
-    public double getYsize() { return maxY - minY; }
 
-    public double getZsize() { return maxZ - minZ; }
 
-    public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
 
     @Override public boolean equals(Object o) {
         return this == o || o instanceof AABB b && Double.compare(minX, b.minX) == 0 && Double.compare(minY, b.minY) == 0

@@ -26,9 +26,6 @@ public class Vec3 implements Position {
         return new Vec3(v.m_123341_() + 0.5, v.m_123342_(), v.m_123343_() + 0.5);
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i v) {
-        return new Vec3(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
 
     @Override public double x() { return f_82479_; }
 
@@ -44,7 +41,6 @@ public class Vec3 implements Position {
 
     public Vec3 m_82546_(Vec3 v) { return m_82520_(-v.f_82479_, -v.f_82480_, -v.f_82481_); }
 
-    public Vec3 subtract(double x, double y, double z) { return m_82520_(-x, -y, -z); }
 
     public Vec3 m_82542_(double x, double y, double z) {
         return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
@@ -52,7 +48,6 @@ public class Vec3 implements Position {
 
     public Vec3 m_82490_(double factor) { return m_82542_(factor, factor, factor); }
 
-    public Vec3 reverse() { return m_82490_(-1.0); }
 
     public Vec3 m_82541_() {
         double length = Math.sqrt(m_82556_());
@@ -63,7 +58,6 @@ public class Vec3 implements Position {
         return new Vec3(Mth.m_14139_(delta, f_82479_, to.f_82479_), Mth.m_14139_(delta, f_82480_, to.f_82480_), Mth.m_14139_(delta, f_82481_, to.f_82481_));
     }
 
-    public double dot(Vec3 v) { return f_82479_ * v.f_82479_ + f_82480_ * v.f_82480_ + f_82481_ * v.f_82481_; }
 
     public double m_82556_() { return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_; }
 
@@ -71,7 +65,6 @@ public class Vec3 implements Position {
 
     public double horizontalDistanceSqr() { return f_82479_ * f_82479_ + f_82481_ * f_82481_; }
 
-    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
 
     public double distanceToSqr(double x, double y, double z) {
         double dx = x - f_82479_, dy = y - f_82480_, dz = z - f_82481_;
@@ -80,11 +73,7 @@ public class Vec3 implements Position {
 
     public double m_82557_(Vec3 v) { return distanceToSqr(v.f_82479_, v.f_82480_, v.f_82481_); }
 
-    public double distanceTo(Vec3 v) { return Math.sqrt(m_82557_(v)); }
 
-    public boolean closerThan(Position p, double distance) {
-        return distanceToSqr(p.x(), p.y(), p.z()) < distance * distance;
-    }
 
     @Override public boolean equals(Object o) {
         return this == o || o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Scoreboard: only what this mod calls.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +18,6 @@ public class Scoreboard {
         return team;
     }
 
-    public Collection<PlayerTeam> getPlayerTeams() { return teams.values(); }
 
     public boolean m_6546_(String playerName, PlayerTeam team) {
         if (m_83500_(playerName) != null) removePlayerFromTeam(playerName);

@@ -10,5 +10,4 @@ public abstract class Team {
     public abstract ChatFormatting m_7414_();
     public abstract Collection<String> getPlayers();
 
-    public boolean isAlliedTo(Team other) { return other != null && this == other; }
 }

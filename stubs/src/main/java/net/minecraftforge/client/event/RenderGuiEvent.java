@@ -17,7 +17,6 @@ public abstract class RenderGuiEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public Window getWindow() { return window; }
 
     public GuiGraphics getGuiGraphics() { return guiGraphics; }
 

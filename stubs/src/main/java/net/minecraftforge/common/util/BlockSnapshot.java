@@ -29,9 +29,6 @@ public class BlockSnapshot {
                 blockEntity == null ? null : blockEntity.saveWithoutMetadata());
     }
 
-    public ResourceKey<Level> getDimension() {
-        return dimension;
-    }
 
     public Level getLevel() {
         return level;
@@ -49,9 +46,6 @@ public class BlockSnapshot {
         return level.m_8055_(pos);
     }
 
-    public CompoundTag getTag() {
-        return nbt;
-    }
 
     public boolean restore(boolean force, boolean notifyNeighbors) {
         BlockState current = getCurrentBlock();

@@ -51,17 +51,8 @@ public class BlockEvent extends Event {
             return entity;
         }
 
-        public BlockSnapshot getBlockSnapshot() {
-            return blockSnapshot;
-        }
 
-        public BlockState getPlacedBlock() {
-            return placedBlock;
-        }
 
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
 
         @Override
         public boolean isCancelable() {

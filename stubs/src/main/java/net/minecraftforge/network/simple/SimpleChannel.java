@@ -51,21 +51,9 @@ public class SimpleChannel {
         this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
 
-    public String getProtocolVersion() {
-        return protocolVersion;
-    }
 
-    public boolean acceptsClientVersion(String version) {
-        return serverAcceptedVersions.test(version);
-    }
 
-    public boolean acceptsServerVersion(String version) {
-        return clientAcceptedVersions.test(version);
-    }
 
     public synchronized <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,

@@ -27,14 +27,9 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.font = font;
         }
 
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 
-        public BlockRenderDispatcher getBlockRenderDispatcher() { return blockRenderDispatcher; }
 
-        public EntityRenderDispatcher getEntityRenderer() { return entityRenderer; }
 
-        public EntityModelSet getModelSet() { return modelSet; }
 
-        public Font getFont() { return font; }
     }
 }

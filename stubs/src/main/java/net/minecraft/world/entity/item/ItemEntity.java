@@ -31,13 +31,11 @@ public class ItemEntity extends Entity {
 
     public void m_149678_() { age = INFINITE_LIFETIME; }
 
-    public int getAge() { return age; }
 
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
 
     public void setPickUpDelay(int delay) { pickupDelay = delay; }
 
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override
     public void tick() {

@@ -4,8 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -95,10 +93,6 @@ public class Inventory implements Container {
         return left - moved;
     }
 
-    public void placeItemBackInInventory(ItemStack stack) {
-        m_36054_(stack);
-        if (!stack.m_41619_()) f_35978_.m_36176_(stack, false);
-    }
 
     private NonNullList<ItemStack> compartment(int slot) {
         for (NonNullList<ItemStack> list : compartments) {
@@ -160,43 +154,9 @@ public class Inventory implements Container {
     @Override
     public void m_6596_() { timesChanged++; }
 
-    public int getTimesChanged() { return timesChanged; }
 
-    @Override
-    public boolean stillValid(Player player) {
-        return !f_35978_.isRemoved() && player.m_20280_(f_35978_) <= 64.0;
-    }
 
-    @Override
-    public void clearContent() {
-        for (NonNullList<ItemStack> list : compartments) list.clear();
-    }
 
-    public ListTag save(ListTag out) {
-        for (int i = 0; i < items.size(); i++) saveSlot(out, items.get(i), i);
-        for (int i = 0; i < armor.size(); i++) saveSlot(out, armor.get(i), i + 100);
-        for (int i = 0; i < offhand.size(); i++) saveSlot(out, offhand.get(i), i + 150);
-        return out;
-    }
 
-    private static void saveSlot(ListTag out, ItemStack stack, int slot) {
-        if (stack.m_41619_()) return;
-        CompoundTag tag = new CompoundTag();
-        tag.m_128344_("Slot", (byte) slot);
-        stack.m_41739_(tag);
-        out.add(tag);
-    }
 
-    public void load(ListTag in) {
-        clearContent();
-        for (int i = 0; i < in.size(); i++) {
-            CompoundTag tag = in.m_128728_(i);
-            int slot = tag.m_128445_("Slot") & 255;
-            ItemStack stack = ItemStack.m_41712_(tag);
-            if (stack.m_41619_()) continue;
-            if (slot < items.size()) items.set(slot, stack);
-            else if (slot >= 100 && slot < 100 + armor.size()) armor.set(slot - 100, stack);
-            else if (slot >= 150 && slot < 150 + offhand.size()) offhand.set(slot - 150, stack);
-        }
-    }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
     private final Player player;
@@ -33,7 +32,6 @@ public class UseOnContext {
 
     public Direction m_43719_() { return hitResult.getDirection(); }
 
-    public Vec3 getClickLocation() { return hitResult.m_82450_(); }
 
     public ItemStack m_43722_() { return itemStack; }
 
@@ -43,5 +41,4 @@ public class UseOnContext {
 
     public Level m_43725_() { return level; }
 
-    public BlockHitResult getHitResult() { return hitResult; }
 }

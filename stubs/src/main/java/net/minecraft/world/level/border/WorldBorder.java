@@ -15,22 +15,11 @@ public class WorldBorder {
                 && pos.m_123343_() + 1 > getMinZ() && pos.m_123343_() < getMaxZ();
     }
 
-    public boolean isWithinBounds(double x, double z) {
-        return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
-    }
 
     public double getMinX() { return Math.max(centerX - size / 2, -MAX_HALF); }
     public double getMaxX() { return Math.min(centerX + size / 2, MAX_HALF); }
     public double getMinZ() { return Math.max(centerZ - size / 2, -MAX_HALF); }
     public double getMaxZ() { return Math.min(centerZ + size / 2, MAX_HALF); }
-    public double getCenterX() { return centerX; }
-    public double getCenterZ() { return centerZ; }
-    public double getSize() { return size; }
 
-    public void setCenter(double x, double z) {
-        centerX = x;
-        centerZ = z;
-    }
 
-    public void setSize(double size) { this.size = size; }
 }

@@ -7,7 +7,6 @@ public class FluidState {
 
     public FluidState(int amount) { this.amount = amount; }
 
-    public int getAmount() { return amount; }
 
     public boolean m_76178_() { return amount == 0; }
 }

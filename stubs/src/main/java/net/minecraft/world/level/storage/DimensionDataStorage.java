@@ -35,5 +35,4 @@ public class DimensionDataStorage {
         }
     }
 
-    public Map<String, CompoundTag> savedTags() { return saved; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's VoxelShape: only what this mod calls.
 package net.minecraft.world.phys.shapes;
 
-import java.util.List;
 
 import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
@@ -24,10 +23,6 @@ public class VoxelShape {
         return axis.choose(box.maxX, box.maxY, box.maxZ);
     }
 
-    public double min(Direction.Axis axis) {
-        if (box == null) return Double.POSITIVE_INFINITY;
-        return axis.choose(box.minX, box.minY, box.minZ);
-    }
 
     public AABB bounds() {
         if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
@@ -38,7 +33,6 @@ public class VoxelShape {
         return bounds().move(x, y, z);
     }
 
-    public List<AABB> toAabbs() { return box == null ? List.of() : List.of(box); }
 
     @Override
     public String toString() { return box == null ? "VoxelShape[empty]" : "VoxelShape[" + box + "]"; }

@@ -21,9 +21,6 @@ public class LivingChangeTargetEvent extends LivingEvent {
         this.newTarget = newTarget;
     }
 
-    public LivingEntity getOriginalTarget() {
-        return originalTarget;
-    }
 
     @Override
     public boolean isCancelable() {

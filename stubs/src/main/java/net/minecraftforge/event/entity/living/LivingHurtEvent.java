@@ -22,9 +22,6 @@ public class LivingHurtEvent extends LivingEvent {
         return amount;
     }
 
-    public void setAmount(float amount) {
-        this.amount = amount;
-    }
 
     @Override
     public boolean isCancelable() {

@@ -52,9 +52,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             return target;
         }
 
-        public Vec3 getLocalPos() {
-            return localPos;
-        }
 
         @Override
         public boolean isCancelable() {

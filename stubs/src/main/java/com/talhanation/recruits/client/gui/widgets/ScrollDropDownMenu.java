@@ -30,7 +30,6 @@ public class ScrollDropDownMenu<T> extends AbstractWidget {
         this.onSelect = onSelect;
     }
 
-    public T getSelected() { return selected; }
 
     private int visibleRows() { return Math.min(MAX_VISIBLE, options.size()); }
 

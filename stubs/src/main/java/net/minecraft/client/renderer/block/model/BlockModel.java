@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.Reader;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
@@ -32,7 +31,6 @@ public class BlockModel {
 
     public List<BlockElement> m_111436_() { return elements; }
 
-    public static BlockModel fromString(String json) { return fromStream(new StringReader(json)); }
 
     public static BlockModel fromStream(Reader reader) {
         JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft 1.20.1's AttributeInstance: only what this mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class AttributeInstance {
@@ -18,9 +15,7 @@ public class AttributeInstance {
         this.baseValue = attribute.getDefaultValue();
     }
 
-    public Attribute getAttribute() { return attribute; }
 
-    public double getBaseValue() { return baseValue; }
 
     public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
 
@@ -30,17 +25,12 @@ public class AttributeInstance {
         }
     }
 
-    public void addPermanentModifier(AttributeModifier modifier) { m_22118_(modifier); }
 
     public void m_22120_(UUID id) { modifiers.remove(id); }
 
-    public void removeModifier(AttributeModifier modifier) { modifiers.remove(modifier.getId()); }
 
-    public AttributeModifier getModifier(UUID id) { return modifiers.get(id); }
 
-    public boolean hasModifier(AttributeModifier modifier) { return modifiers.containsKey(modifier.getId()); }
 
-    public Set<AttributeModifier> getModifiers() { return Collections.unmodifiableSet(new LinkedHashSet<>(modifiers.values())); }
 
     public double m_22135_() {
         double base = baseValue;

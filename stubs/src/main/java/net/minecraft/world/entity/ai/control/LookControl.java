@@ -34,11 +34,8 @@ public class LookControl {
 
     public void tick() { }
 
-    public double getWantedX() { return wantedX; }
 
-    public double getWantedY() { return wantedY; }
 
-    public double getWantedZ() { return wantedZ; }
 
     static float rotateTowards(float from, float to, float maxChange) {
         float delta = (to - from) % 360.0F;

@@ -8,8 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public class GoalSelector {
     private static final WrappedGoal NO_GOAL = new WrappedGoal(Integer.MAX_VALUE, new Goal() {
@@ -31,16 +29,9 @@ public class GoalSelector {
         availableGoals.removeIf(wrapped -> wrapped.m_26015_() == goal);
     }
 
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (WrappedGoal wrapped : new ArrayList<>(availableGoals)) {
-            if (filter.test(wrapped.m_26015_()) && wrapped.isRunning()) wrapped.m_8041_();
-        }
-        availableGoals.removeIf(wrapped -> filter.test(wrapped.m_26015_()));
-    }
 
     public Set<WrappedGoal> m_148105_() { return availableGoals; }
 
-    public Stream<WrappedGoal> getRunningGoals() { return availableGoals.stream().filter(WrappedGoal::isRunning); }
 
     public void tick() {
         List<WrappedGoal> goals = new ArrayList<>(availableGoals);
@@ -78,12 +69,6 @@ public class GoalSelector {
         return true;
     }
 
-    public void disableControlFlag(Goal.Flag flag) { disabledFlags.add(flag); }
 
-    public void enableControlFlag(Goal.Flag flag) { disabledFlags.remove(flag); }
 
-    public void setControlFlag(Goal.Flag flag, boolean enabled) {
-        if (enabled) enableControlFlag(flag);
-        else disableControlFlag(flag);
-    }
 }

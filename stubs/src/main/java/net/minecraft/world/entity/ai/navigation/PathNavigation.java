@@ -79,11 +79,7 @@ public class PathNavigation {
 
     public boolean isDone() { return path == null; }
 
-    public boolean isInProgress() { return path != null; }
 
-    public Path getPath() { return path; }
 
-    public BlockPos getTargetPos() { return path == null ? null : path.getTarget(); }
 
-    public double getSpeedModifier() { return speedModifier; }
 }

@@ -5,11 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
@@ -30,7 +28,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { f_58857_ = level; }
 
-    public boolean hasLevel() { return f_58857_ != null; }
 
     public BlockPos m_58899_() { return f_58858_; }
 
@@ -50,16 +47,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public CompoundTag saveWithFullMetadata() {
-        CompoundTag tag = saveWithoutMetadata();
-        ResourceLocation id = ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
-        if (id == null) throw new IllegalStateException(getClass() + " is missing a mapping! This is a bug!");
-        tag.m_128359_("id", id.toString());
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
-        return tag;
-    }
 
     public CompoundTag m_5995_() { return new CompoundTag(); }
 
@@ -74,7 +61,6 @@ public abstract class BlockEntity {
 
     public void setRemoved() { remove = true; }
 
-    public void clearRemoved() { remove = false; }
 
     public void onLoad() {
     }

@@ -67,7 +67,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties strength(float strength) { return m_60913_(strength, strength); }
 
         public Properties m_222994_() {
             hasLootTable = false;
@@ -100,12 +99,7 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public boolean hasCollision() { return hasCollision; }
         public boolean canOcclude() { return canOcclude; }
-        public boolean hasLootTable() { return hasLootTable; }
-        public float destroyTime() { return destroyTime; }
-        public float explosionResistance() { return explosionResistance; }
-        public PushReaction pushReaction() { return pushReaction; }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
@@ -127,9 +121,6 @@ public abstract class BlockBehaviour {
             return owner.getCollisionShape(asState(), level, pos, CollisionContext.empty());
         }
 
-        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-            return owner.getCollisionShape(asState(), level, pos, context);
-        }
 
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction direction) {
             return !m_60812_(level, pos).m_83281_();
@@ -137,21 +128,12 @@ public abstract class BlockBehaviour {
 
         public FluidState getFluidState() { return FluidState.EMPTY; }
 
-        public RenderShape getRenderShape() { return owner.m_7514_(asState()); }
 
-        public PushReaction getPistonPushReaction() { return owner.properties().pushReaction; }
 
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
 
         public boolean canOcclude() { return owner.properties().canOcclude; }
 
-        public InteractionResult use(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
-            return owner.m_6227_(asState(), level, hit.m_82425_(), player, hand, hit);
-        }
 
-        public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-            owner.m_6810_(asState(), level, pos, newState, movedByPiston);
-        }
 
         protected abstract BlockState asState();
     }

@@ -35,9 +35,7 @@ public abstract class StateHolder<O, S> {
         return state;
     }
 
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     public void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> states) {
         if (neighbours != null) throw new IllegalStateException();

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.Objects;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final Class<T> clazz;
@@ -22,10 +21,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public abstract String getName(T value);
 
-    public Optional<T> getValue(String valueName) {
-        for (T value : getPossibleValues()) if (getName(value).equals(valueName)) return Optional.of(value);
-        return Optional.empty();
-    }
 
     @Override
     public boolean equals(Object o) {
