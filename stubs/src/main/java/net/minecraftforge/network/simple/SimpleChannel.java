@@ -51,6 +51,14 @@ public class SimpleChannel {
         this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
+    public ResourceLocation getName() {
+        return name;
+    }
+
+    public String getProtocolVersion() {
+        return protocolVersion;
+    }
+
 
 
 
