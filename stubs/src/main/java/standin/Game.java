@@ -3,6 +3,9 @@ package standin;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
+import com.talhanation.recruits.entities.AbstractRecruitEntity;
+import com.talhanation.recruits.init.ModEntityTypes;
+import com.talhanation.recruits.world.RecruitsGroup;
 
 import java.util.UUID;
 
@@ -10,15 +13,26 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -30,6 +44,7 @@ public final class Game {
     public final ServerLevel level;
     public final ServerPlayer player;
     public final Minecraft client;
+    private static final EntityType<Monster> MONSTER = new EntityType<>((type, level) -> new Monster(type, level) {}, 0.6F, 1.95F);
 
     private Game(String playerName) {
         ModLoader.load(Dist.CLIENT);
@@ -64,6 +79,47 @@ public final class Game {
         for (BlockPos pos : BlockPos.m_121940_(center.m_7918_(-radius, -1, -radius), center.m_7918_(radius, -1, radius))) {
             level.m_7731_(pos, Blocks.STONE.m_49966_(), 3);
         }
+    }
+
+    /** A right click on an entity, as the game turns it into events and calls: the specific interaction first. */
+    public InteractionResult interact(ServerPlayer who, Entity target, InteractionHand hand) {
+        Vec3 at = target.m_20182_().m_82546_(who.m_20182_());
+        var specific = new PlayerInteractEvent.EntityInteractSpecific(who, hand, target, at);
+        InteractionResult result = MinecraftForge.EVENT_BUS.post(specific) ? specific.getCancellationResult() : target.interactAt(who, at, hand);
+        if (result.consumesAction()) return result;
+        var plain = new PlayerInteractEvent.EntityInteract(who, hand, target);
+        return MinecraftForge.EVENT_BUS.post(plain) ? plain.getCancellationResult() : target.interact(who, hand);
+    }
+
+    /** A right click with the held item on a block face: the block's use first, then the item's. */
+    public InteractionResult useOn(ServerPlayer who, BlockPos pos, Direction face) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
+        BlockState state = who.m_284548_().m_8055_(pos);
+        InteractionResult result = state.m_60734_().m_6227_(state, who.m_284548_(), pos, who, InteractionHand.MAIN_HAND, hit);
+        if (result.consumesAction() || who.m_21120_(InteractionHand.MAIN_HAND).m_41619_()) return result;
+        return who.m_21120_(InteractionHand.MAIN_HAND).m_41720_().m_6225_(new UseOnContext(who, InteractionHand.MAIN_HAND, hit));
+    }
+
+    /** A player breaking a block. */
+    public void breakBlock(ServerPlayer who, BlockPos pos) {
+        who.m_284548_().m_7471_(pos, false);
+    }
+
+    /** A monster at the given spot, added to the level. */
+    public Monster monster(double x, double y, double z) {
+        Monster monster = MONSTER.create(level);
+        monster.m_6034_(x, y, z);
+        level.m_7967_(monster);
+        return monster;
+    }
+
+    /** A recruit at the given spot, hired by the owner into the group when they are given, added to the level. */
+    public AbstractRecruitEntity recruit(ServerPlayer owner, RecruitsGroup group, double x, double y, double z) {
+        AbstractRecruitEntity recruit = ModEntityTypes.RECRUIT.create(level);
+        recruit.m_6034_(x, y, z);
+        level.m_7967_(recruit);
+        if (owner != null) recruit.hire(owner, group, false);
+        return recruit;
     }
 
     /** Runs server ticks, each followed by the client's tick. */

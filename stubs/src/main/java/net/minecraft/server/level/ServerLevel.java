@@ -79,6 +79,8 @@ public class ServerLevel extends Level {
         for (Entity entity : getEntities()) {
             if (entity.isRemoved()) { removeEntity(entity); continue; }
             if (entity.m_9236_() != this || m_8791_(entity.m_20148_()) != entity) continue;
+            entity.checkDespawn();
+            if (entity.isRemoved()) { removeEntity(entity); continue; }
             entity.tick();
             if (entity.isRemoved()) removeEntity(entity);
         }
