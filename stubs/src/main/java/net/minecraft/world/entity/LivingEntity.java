@@ -25,6 +25,7 @@ public abstract class LivingEntity extends Entity {
     private float health;
     protected boolean dead;
     protected boolean jumping;
+    private float speed;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
     private LivingEntity lastHurtMob;
@@ -69,7 +70,9 @@ public abstract class LivingEntity extends Entity {
 
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
 
-    public float m_6113_() { return (float) m_21133_(Attributes.f_22279_); }
+    public float m_6113_() { return speed; }
+
+    public void setSpeed(float speed) { this.speed = speed; }
 
     public boolean isDeadOrDying() { return health <= 0.0F; }
 

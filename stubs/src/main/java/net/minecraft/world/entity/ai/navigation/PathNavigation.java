@@ -51,6 +51,7 @@ public class PathNavigation {
             return;
         }
         double step = speedModifier * mob.m_21133_(Attributes.f_22279_);
+        mob.setSpeed((float) step);
         Vec3 next = distance <= step ? path.getEndPosition() : from.m_82549_(offset.m_82490_(step / distance));
         if (offset.horizontalDistanceSqr() > 1.0E-7) {
             float yaw = (float) (Math.atan2(offset.f_82481_, offset.f_82479_) * 180.0 / Math.PI) - 90.0F;
