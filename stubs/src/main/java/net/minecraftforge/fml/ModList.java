@@ -25,4 +25,8 @@ public class ModList {
     public void addLoaded(String modId) {
         loaded.add(modId);
     }
+
+    public void removeLoaded(String modId) {
+        loaded.remove(modId);
+    }
 }

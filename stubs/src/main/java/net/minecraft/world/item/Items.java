@@ -8,6 +8,7 @@ public class Items {
     public static final Item f_42026_ = register("iron_bars", new Item(new Item.Properties()));
     public static final Item f_42574_ = register("shears", new Item(new Item.Properties().durability(238)));
     public static final Item f_42655_ = register("lead", new Item(new Item.Properties()));
+    public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties()));
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register("minecraft:" + name, item);
