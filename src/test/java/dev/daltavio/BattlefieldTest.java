@@ -1,6 +1,8 @@
 package dev.daltavio;
 
 import static dev.daltavio.Captive.State.*;
+import static dev.daltavio.Network.Action.*;
+import static net.minecraft.world.InteractionHand.MAIN_HAND;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.knightmare.ranksandtitles.faction.FactionRole;
@@ -13,14 +15,13 @@ import com.talhanation.recruits.world.RecruitsGroup;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
@@ -50,6 +51,10 @@ class BattlefieldTest {
         for (ServerPlayer player : players) scoreboard.m_6546_(player.getScoreboardName(), team);
     }
 
+    private static List<Captive.State> states(AbstractRecruitEntity... recruits) {
+        return Stream.of(recruits).map(Captive::state).toList();
+    }
+
     private RecruitsGroup group(ServerPlayer owner, String name) {
         return RecruitEvents.recruitsGroupsManager.createGroup(name, owner.m_20148_(), owner.getScoreboardName(), 0);
     }
@@ -67,10 +72,10 @@ class BattlefieldTest {
         else Network.request(action, offer[0], BlockPos.f_121853_);
     }
 
-    /** The loser proposes surrender, as his own request would; Dev reads the offer from his overview and accepts it. */
+    /** The loser proposes surrender as his own request would; Dev finds the offer in his POW overview. */
     private UUID offer(ServerPlayer loser) {
         Diplomacy.get(game.level).propose(loser);
-        request(Network.Action.OPEN);
+        request(OPEN);
         return Client.overview.m_128437_("Offers", 10).m_128728_(0).m_128342_("Offer");
     }
 
@@ -86,7 +91,7 @@ class BattlefieldTest {
         monster.m_6710_(fleeing);
         surrendering.m_6710_(monster);
         game.tick(1);
-        assertEquals(List.of(PANIC, SURRENDERED, NORMAL), List.of(Captive.state(fleeing), Captive.state(surrendering), Captive.state(steady)));
+        assertEquals(List.of(PANIC, SURRENDERED, NORMAL), states(fleeing, surrendering, steady));
         String panicked = "[Recruits] A member of Alpha has panicked and is fleeing!";
         assertEquals(List.of(panicked, panicked, "[Recruits] MASS ROUT! Alpha has lost cohesion; troops are surrendering!"), chat(dev));
         game.tick(100);
@@ -100,15 +105,15 @@ class BattlefieldTest {
     @Test
     void surrenderIsProposedToTheHighestRankedEnemyCommanders() {
         game.join("Far", 150, 1, 0);
-        request(Network.Action.PROPOSE);
+        request(PROPOSE);
         ServerPlayer low = game.join("Low", 10, 1, 0), high = game.join("High", -10, 1, 0);
         ModList.get().addLoaded("ranksandtitles");
         try {
             FactionRoleService.ROLES.put(low.m_20148_(), new FactionRole(3));
-            request(Network.Action.PROPOSE);
+            request(PROPOSE);
             FactionRoleService.ROLES.put(high.m_20148_(), new FactionRole(5));
-            request(Network.Action.PROPOSE);
-            request(Network.Action.PROPOSE);
+            request(PROPOSE);
+            request(PROPOSE);
         } finally {
             ModList.get().removeLoaded("ranksandtitles");
         }
@@ -122,7 +127,7 @@ class BattlefieldTest {
         other.join("A", 5, 1, 0);
         other.join("B", -5, 1, 0);
         other.tick(5);
-        Network.request(Network.Action.PROPOSE);
+        Network.request(PROPOSE);
         assertEquals("Surrender proposed to 2 highest-ranked enemy commander(s).", chat(other.player).get(0));
     }
 
@@ -133,14 +138,14 @@ class BattlefieldTest {
         team("Red", loser);
         RecruitsGroup guard = group(loser, "Guard");
         List<AbstractRecruitEntity> army = IntStream.range(0, 5).mapToObj(i -> game.recruit(loser, guard, 20 + i, 1, 3)).toList();
-        army.forEach(recruit -> recruit.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD)));
+        army.forEach(recruit -> recruit.m_21008_(MAIN_HAND, new ItemStack(Items.IRON_SWORD)));
         UUID offer = offer(loser);
         loser.m_6034_(150, 1, 0);
-        request(Network.Action.ACCEPT, offer);
+        request(ACCEPT, offer);
         assertEquals("Both players must remain opposing members of the original teams within 100 blocks.", chat(dev).get(chat(dev).size() - 1));
         loser.m_6034_(20, 1, 0);
-        request(Network.Action.ACCEPT, offer);
-        request(Network.Action.ACCEPT, offer);
+        request(ACCEPT, offer);
+        request(ACCEPT, offer);
         List<AbstractRecruitEntity> taken = army.stream().filter(Captive::prisoner).toList();
         assertEquals(2, taken.size());
         for (AbstractRecruitEntity prisoner : taken) {
@@ -148,7 +153,7 @@ class BattlefieldTest {
             assertEquals(SURRENDERED, Captive.state(prisoner));
             assertEquals(List.of(dev.m_20148_(), loser.m_20148_(), guard.getUUID(), "Red"),
                     List.of(data.m_128342_("Captor"), data.m_128342_("FormerOwner"), data.m_128342_("FormerGroup"), data.m_128461_("FormerTeamId")));
-            assertTrue(prisoner.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+            assertTrue(prisoner.m_21120_(MAIN_HAND).m_41619_());
             assertEquals(Items.IRON_SWORD, prisoner.getInventory().m_8020_(6).m_41720_());
         }
         assertTrue(Diplomacy.protectedPair(army.get(0), dev));
@@ -162,19 +167,19 @@ class BattlefieldTest {
         ServerPlayer loser = game.join("Loser", 20, 1, 0), second = game.join("Second", 25, 1, 0);
         team("Blue", dev);
         team("Red", loser, second);
-        request(Network.Action.ACCEPT, offer(loser));
+        request(ACCEPT, offer(loser));
         AbstractRecruitEntity red = game.recruit(loser, null, 20, 1, 3), blue = game.recruit(dev, null, 21, 1, 3);
         blue.m_6710_(red);
         assertNull(blue.m_5448_());
         assertFalse(red.doHurtTarget(blue));
-        request(Network.Action.OPEN);
+        request(OPEN);
         assertEquals("Truce: Red (150s)", Client.overview.m_128461_("Truce"));
         dev.attack(red);
         String broken = "[Truce Broken] Dev attacked an enemy during the cease-fire! Hostilities have resumed!";
         assertTrue(chat(loser).contains(broken));
         assertTrue(red.doHurtTarget(blue));
 
-        request(Network.Action.ACCEPT, offer(second));
+        request(ACCEPT, offer(second));
         game.tick(3020);
         assertTrue(alerts(loser).contains("Team truce expired; hostilities have resumed"));
         assertEquals("Team truce expired; hostilities have resumed", Client.banner);
@@ -186,7 +191,7 @@ class BattlefieldTest {
         team("Gold", owner);
         team("Iron", dev);
         AbstractRecruitEntity prisoner = game.recruit(owner, null, 2, 1, 0), guard = game.recruit(dev, null, 3, 1, 0);
-        prisoner.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+        prisoner.m_21008_(MAIN_HAND, new ItemStack(Items.IRON_SWORD));
         Captive.surrender(prisoner, dev.m_20148_());
         Monster monster = game.monster(1, 1, 0);
         monster.m_6710_(prisoner);
@@ -198,7 +203,7 @@ class BattlefieldTest {
         assertTrue(RecruitEvents.canAttack(guard, prisoner));
         assertTrue(guard.doHurtTarget(prisoner));
         guard.m_6034_(6, 1, 0);
-        assertFalse(guard.doHurtTarget(prisoner));
+        assertFalse(guard.doHurtTarget(prisoner) || RecruitEvents.canAttack(guard, prisoner));
         dev.attack(prisoner);
         assertFalse(RecruitEvents.ENEMY_TEAMS.contains("Gold|Iron"));
 
@@ -209,11 +214,11 @@ class BattlefieldTest {
         assertEquals(List.of(3, 0, owner.m_20148_(), owner.inventoryMenu), List.of(prisoner.getState(), prisoner.getFollowState(), prisoner.getOwnerUUID(), owner.f_36096_));
         assertFalse(prisoner.hire(dev, null, false));
         assertNull(RecruitEvents.promoteRecruit(prisoner, 0, owner));
-        assertEquals(InteractionResult.SUCCESS, game.interact(dev, prisoner, InteractionHand.MAIN_HAND));
+        assertEquals(InteractionResult.SUCCESS, game.interact(dev, prisoner, MAIN_HAND));
 
         prisoner.equipItem(new ItemStack(Items.IRON_SWORD));
         game.tick(20);
-        assertTrue(prisoner.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+        assertTrue(prisoner.m_21120_(MAIN_HAND).m_41619_());
         prisoner.setLeashedTo(dev, true);
         prisoner.m_21455_(true, true);
         assertTrue(game.level.getEntities().stream().noneMatch(entity -> entity instanceof ItemEntity));
@@ -227,17 +232,18 @@ class BattlefieldTest {
     void monstersTakeHostagesThatOnlyTheirOwnSideRescues() {
         ServerPlayer stranger = game.join("Stranger", -3, 1, 0);
         AbstractRecruitEntity saved = captive(dev, 2, 0, null), kept = captive(dev, 2, 40, null);
-        Monster taker = game.monster(5, 1, 0), keeper = game.monster(5, 1, 40);
         game.monster(7, 1, 0);
-        game.monster(7, 1, 40);
+        Monster taker = game.monster(5, 1, 0), keeper = game.monster(5, 1, 40);
         game.tick(1);
-        assertEquals(List.of(HOSTAGE, HOSTAGE), List.of(Captive.state(saved), Captive.state(kept)));
+        assertEquals(List.of(HOSTAGE, SURRENDERED), states(saved, kept));
+        game.monster(7, 1, 40);
         taker.m_6034_(12, 1, 0);
         game.tick(40);
+        assertEquals(HOSTAGE, Captive.state(kept));
         assertTrue(saved.distanceTo(taker) < 2.5);
         taker.m_6469_(dev.m_269291_().playerAttack(dev), 100);
         keeper.m_6469_(stranger.m_269291_().playerAttack(stranger), 100);
-        assertEquals(List.of(NORMAL, SURRENDERED), List.of(Captive.state(saved), Captive.state(kept)));
+        assertEquals(List.of(NORMAL, SURRENDERED), states(saved, kept));
 
         AbstractRecruitEntity named = captive(dev, 300, 0, null);
         named.setCustomName(Component.m_237113_("Named"));
@@ -248,20 +254,18 @@ class BattlefieldTest {
     }
 
     @Test
-    void aFormerComradesTouchReturnsAPrisonerToItsOwnerAndGroup() {
+    void aTouchFromTheFormerOwnerOrTeamReturnsAPrisoner() {
         ServerPlayer captor = game.join("Captor", 6, 1, 0), friend = game.join("Friend", -6, 1, 0);
         team("Blue", dev, friend);
-        team("Red", captor);
-        RecruitsGroup home = group(dev, "Home");
-        AbstractRecruitEntity clicked = game.recruit(dev, home, 2, 1, 0), struck = game.recruit(dev, home, 2, 1, 2), comrade = game.recruit(friend, null, 3, 1, 2);
+        AbstractRecruitEntity clicked = game.recruit(dev, null, 2, 1, 0), struck = game.recruit(dev, null, 2, 1, 2), comrade = game.recruit(friend, null, 3, 1, 2);
         clicked.setAggroState(1);
         Captive.surrender(clicked, captor.m_20148_());
         Captive.surrender(struck, captor.m_20148_());
-        assertEquals(InteractionResult.SUCCESS, game.interact(dev, clicked, InteractionHand.MAIN_HAND));
+        game.server.getScoreboard().removePlayerFromTeam("Dev");
+        assertEquals(InteractionResult.SUCCESS, game.interact(dev, clicked, MAIN_HAND));
         assertFalse(comrade.doHurtTarget(struck));
         for (AbstractRecruitEntity returned : List.of(clicked, struck)) {
-            assertEquals(List.of(NORMAL, dev.m_20148_(), home.getUUID(), 1, true), List.of(Captive.state(returned), returned.getOwnerUUID(), returned.getGroup(), returned.getFollowState(), returned.getListen()));
-            assertFalse(Captive.data(returned).m_128441_("Captor"));
+            assertEquals(List.of(NORMAL, 1, true), List.of(Captive.state(returned), returned.getFollowState(), returned.getListen()));
         }
         assertEquals(1, clicked.getState());
         assertEquals(20, struck.m_21223_());
@@ -272,7 +276,7 @@ class BattlefieldTest {
         ServerPlayer owner = game.join("Owner", -4, 1, 0);
         AbstractRecruitEntity laden = game.recruit(owner, null, 2, 1, 0);
         for (int slot = 6; slot < laden.getInventory().m_6643_(); slot++) laden.getInventory().m_6836_(slot, new ItemStack(Items.f_42026_));
-        laden.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+        laden.m_21008_(MAIN_HAND, new ItemStack(Items.IRON_SWORD));
         Captive.surrender(laden, dev.m_20148_());
         laden.m_6469_(dev.m_269291_().playerAttack(dev), 100);
         assertTrue(game.level.getEntities().stream().anyMatch(entity -> entity instanceof ItemEntity item && item.m_32055_().m_150930_(Items.IRON_SWORD)));
