@@ -84,6 +84,7 @@ class BattlefieldTest {
         RecruitsGroup alpha = group(dev, "Alpha");
         Monster monster = game.monster(0.5, 1, -4);
         AbstractRecruitEntity fleeing = game.recruit(dev, alpha, 2, 1, 0), surrendering = game.recruit(dev, alpha, -1, 1, 0), steady = game.recruit(dev, alpha, 0.5, 1, 2);
+        // 6862 rolls a panic (0.24 < 0.5), 21 blocks, 1389 ticks and no surrender (0.93); 4242 panics and surrenders.
         fleeing.setRandom(RandomSource.create(6862));
         surrendering.setRandom(RandomSource.create(4242));
         fleeing.setHealth(5);
