@@ -13,9 +13,5 @@ public class Camera {
 
     public void setPosition(Vec3 position) { this.position = position; }
 
-    public void setRotation(float yRot, float xRot) {
-        rotation.rotationYXZ(-yRot * ((float) Math.PI / 180F), xRot * ((float) Math.PI / 180F), 0.0F);
-    }
-
     public Quaternionf rotation() { return rotation; }
 }

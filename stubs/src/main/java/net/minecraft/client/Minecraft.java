@@ -31,14 +31,13 @@ public class Minecraft {
     private final EntityModelSet entityModels = new EntityModelSet();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
-    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelBakery modelBakery = new ModelBakery();
     private final ItemRenderer itemRenderer;
 
     public Minecraft() {
         instance = this;
         f_91072_ = new MultiPlayerGameMode(this);
-        blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(f_91062_, entityModels, blockRenderer, entityRenderDispatcher);
         itemRenderer = new ItemRenderer(modelBakery, new BlockEntityWithoutLevelRenderer(blockEntityRenderDispatcher, entityModels));
     }
 

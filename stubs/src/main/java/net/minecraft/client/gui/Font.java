@@ -11,7 +11,6 @@ import org.joml.Matrix4f;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public record Drawn(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
                         DisplayMode mode, int backgroundColor, int light) {}

@@ -19,8 +19,6 @@ public class ConfirmScreen extends Screen {
         this.message = message;
     }
 
-    public Component getMessage() { return message; }
-
     @Override
     protected void m_7856_() {
         m_142416_(Button.m_253074_(Component.m_237113_("Yes"), b -> callback.accept(true))

@@ -27,10 +27,6 @@ public class MenuScreens {
         return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
     }
 
-    public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int id, Component title) {
-        getScreenFactory(type, minecraft, id, title).ifPresent(f -> f.fromPacket(title, type, minecraft, id));
-    }
-
     public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int id, Component title,
                                                                 FriendlyByteBuf extraData) {
         getScreenFactory(type, minecraft, id, title).ifPresent(f -> {
@@ -41,10 +37,6 @@ public class MenuScreens {
 
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
         U create(T menu, Inventory inventory, Component title);
-
-        default void fromPacket(Component title, MenuType<T> type, Minecraft minecraft, int id) {
-            open(type.create(id, minecraft.player.m_150109_()), minecraft, title);
-        }
 
         default void open(T menu, Minecraft minecraft, Component title) {
             U screen = create(menu, minecraft.player.m_150109_(), title);

@@ -51,8 +51,6 @@ public abstract class Screen implements GuiEventListener {
 
     public List<? extends GuiEventListener> m_6702_() { return children; }
 
-    public List<Renderable> renderables() { return renderables; }
-
     public void m_280273_(GuiGraphics graphics) { graphics.m_280509_(0, 0, width, height, 0xC0101010); }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

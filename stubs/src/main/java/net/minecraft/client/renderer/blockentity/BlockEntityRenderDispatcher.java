@@ -6,11 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.block.BlockRenderDispatcher;
-import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
@@ -19,12 +15,7 @@ public class BlockEntityRenderDispatcher {
     public static final int NO_OVERLAY = 655360;
 
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
-    private final BlockEntityRendererProvider.Context context;
-
-    public BlockEntityRenderDispatcher(Font font, EntityModelSet models, BlockRenderDispatcher blockRenderer,
-                                       EntityRenderDispatcher entityRenderer) {
-        this.context = new BlockEntityRendererProvider.Context(this, blockRenderer, entityRenderer, models, font);
-    }
+    private final BlockEntityRendererProvider.Context context = new BlockEntityRendererProvider.Context();
 
     public <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
         renderers.put(type, provider.create(context));

@@ -17,7 +17,7 @@ import org.joml.Matrix4f;
 
 public abstract class EntityRenderer<T extends Entity> {
     public record Rendered(Entity entity, float yaw, float partialTick, Matrix4f pose, int light) {}
-    public record NameTag(Entity entity, String text, Matrix4f pose, int light) {}
+    public record NameTag(Entity entity, Component text, Matrix4f pose, int light) {}
 
     protected final EntityRenderDispatcher entityRenderDispatcher;
     public final List<Rendered> rendered = new ArrayList<>();
@@ -27,7 +27,7 @@ public abstract class EntityRenderer<T extends Entity> {
 
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         rendered.add(new Rendered(entity, yaw, partialTick, new Matrix4f(pose.m_85850_().m_252922_()), light));
-        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.m_5446_(), this, pose, buffers, light, partialTick);
+        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.m_5446_());
         MinecraftForge.EVENT_BUS.post(event);
         if (event.getResult() != Event.Result.DENY && (event.getResult() == Event.Result.ALLOW || shouldShowName(entity)))
             renderNameTag(entity, event.getContent(), pose, light);
@@ -36,6 +36,6 @@ public abstract class EntityRenderer<T extends Entity> {
     protected boolean shouldShowName(T entity) { return entity.m_8077_(); }
 
     protected void renderNameTag(T entity, Component text, PoseStack pose, int light) {
-        nameTags.add(new NameTag(entity, text.getString(), new Matrix4f(pose.m_85850_().m_252922_()), light));
+        nameTags.add(new NameTag(entity, text, new Matrix4f(pose.m_85850_().m_252922_()), light));
     }
 }

@@ -13,14 +13,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int titleLabelX = 8;
     protected int titleLabelY = 6;
     protected final T f_97732_;
-    protected final Inventory playerInventory;
     protected int f_97735_;
     protected int f_97736_;
 
     public AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.f_97732_ = menu;
-        this.playerInventory = inventory;
     }
 
     @Override
