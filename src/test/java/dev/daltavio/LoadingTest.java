@@ -62,6 +62,7 @@ class LoadingTest {
         assertEquals("4", Network.CHANNEL.getProtocolVersion());
         // Each of the four messages makes the round trip: request and overview, captive and group orders.
         Network.request(Network.Action.OPEN);
+        game.tick(1);
         assertEquals("overview", Client.overview.m_128461_("Kind"));
         Network.captiveOrder(Network.Action.STORE, new UUID(0, 0), List.of());
         Network.groupOrder(Network.Action.POW_HALT, List.of(new UUID(0, 0)), BlockPos.f_121853_);

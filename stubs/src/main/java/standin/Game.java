@@ -2,16 +2,24 @@
 package standin;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.logging.LogUtils;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
 import com.talhanation.recruits.init.ModEntityTypes;
 import com.talhanation.recruits.world.RecruitsGroup;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -26,10 +34,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -44,6 +56,7 @@ public final class Game {
     public final ServerLevel level;
     public final ServerPlayer player;
     public final Minecraft client;
+    private final Queue<Runnable> clientTasks = new ArrayDeque<>();
     private static final EntityType<Monster> MONSTER = new EntityType<>((type, level) -> new Monster(type, level) {}, 0.6F, 1.95F);
 
     private Game(String playerName) {
@@ -55,8 +68,12 @@ public final class Game {
         client = new Minecraft();
         client.f_91073_ = new ClientLevel(Level.OVERWORLD);
         client.player = new Player(client.f_91073_, player.m_36316_()) {};
+        client.player.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        client.f_91073_.addEntity(client.player);
+        player.client = client.f_91073_;
         client.f_91072_.serverPlayer = () -> player;
         SimpleChannel.clientPlayer = () -> player;
+        SimpleChannel.clientQueue = clientTasks::add;
         NetworkHooks.clientOpener = (type, id, title, extra) -> MenuScreens.create(type, client, id, title, extra);
         ModLoader.clientSetup(client);
     }
@@ -126,9 +143,56 @@ public final class Game {
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
+            while (!clientTasks.isEmpty()) clientTasks.poll().run();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }
+    }
+
+    /** A client frame: block entities, entities, the stage after entities, the HUD, then the screen. */
+    public GuiGraphics frame(int mouseX, int mouseY) {
+        Camera camera = new Camera();
+        camera.setPosition(client.player.getEyePosition());
+        client.m_91290_().prepare(camera);
+        PoseStack pose = new PoseStack();
+        MultiBufferSource.BufferSource buffers = client.m_91269_().m_110104_();
+        for (BlockEntity blockEntity : client.f_91073_.blockEntities()) {
+            BlockPos pos = blockEntity.m_58899_();
+            at(pose, new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), camera);
+            client.m_167982_().render(blockEntity, 0, pose, buffers);
+            pose.m_85849_();
+        }
+        for (Entity entity : client.f_91073_.getEntities()) {
+            if (entity == client.player) continue;
+            at(pose, entity.m_20182_(), camera);
+            client.m_91290_().m_114382_(entity).m_7392_(entity, entity.getYRot(), 0, pose, buffers, 15728880);
+            pose.m_85849_();
+        }
+        Frustum frustum = new Frustum(192);
+        frustum.prepare(camera.m_90583_().f_82479_, camera.m_90583_().f_82480_, camera.m_90583_().f_82481_);
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, 0, camera, frustum));
+        GuiGraphics gui = new GuiGraphics();
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui));
+        Screen screen = client.f_91080_;
+        if (screen != null) {
+            screen.m_88315_(gui, mouseX, mouseY, 0);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, gui, mouseX, mouseY, 0));
+        }
+        return gui;
+    }
+
+    private static void at(PoseStack pose, Vec3 position, Camera camera) {
+        Vec3 offset = position.m_82546_(camera.m_90583_());
+        pose.m_85836_();
+        pose.m_85837_(offset.f_82479_, offset.f_82480_, offset.f_82481_);
+    }
+
+    /** A left click on the screen, pressed then released, each posted first as its ScreenEvent. */
+    public void click(double x, double y) {
+        Screen screen = client.f_91080_;
+        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, 0))) screen.mouseClicked(x, y, 0);
+        screen = client.f_91080_;
+        if (screen != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y, 0))) screen.m_6348_(x, y, 0);
     }
 
     public void stop() {

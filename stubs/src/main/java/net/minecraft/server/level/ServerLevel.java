@@ -5,11 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
@@ -52,12 +54,29 @@ public class ServerLevel extends Level {
         if (!addEntity(entity)) return false;
         for (ServerPlayer player : m_6907_())
             if (player != entity && player.m_20280_(entity) <= TRACKING_RANGE_SQR)
-                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+                track(player, entity);
         if (entity instanceof ServerPlayer player)
             for (Entity other : getEntities())
                 if (other != player && other.m_20280_(player) <= TRACKING_RANGE_SQR)
-                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+                    track(player, other);
         return true;
+    }
+
+    private void track(ServerPlayer player, Entity entity) {
+        if (player.client != null) player.client.track(entity);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+    }
+
+    @Override
+    public void removeEntity(Entity entity) {
+        super.removeEntity(entity);
+        for (ServerPlayer player : m_6907_()) if (player.client != null) player.client.untrack(entity);
+    }
+
+    @Override
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        super.m_7260_(pos, oldState, newState, flags);
+        for (ServerPlayer player : m_6907_()) if (player.client != null) player.client.blockChanged(this, pos);
     }
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,

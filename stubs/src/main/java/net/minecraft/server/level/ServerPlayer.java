@@ -7,6 +7,7 @@ import java.util.List;
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
@@ -15,6 +16,7 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_; // server
     private final List<Component> messages = new ArrayList<>();
     public int containerCounter;
+    public ClientLevel client;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);

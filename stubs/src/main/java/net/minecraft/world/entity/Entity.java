@@ -90,6 +90,7 @@ public abstract class Entity {
 
     public int m_19879_() { return id; }
 
+    public void setId(int id) { this.id = id; }
 
     public UUID m_20148_() { return uuid; }
 

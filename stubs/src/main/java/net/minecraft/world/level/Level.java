@@ -125,6 +125,8 @@ public abstract class Level implements BlockGetter {
 
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos.m_121878_()); }
 
+    public List<BlockEntity> blockEntities() { return new ArrayList<>(blockEntities.values()); }
+
     public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).getFluidState(); }
 
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {

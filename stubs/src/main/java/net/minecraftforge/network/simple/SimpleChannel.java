@@ -31,6 +31,7 @@ public class SimpleChannel {
     public static Executor clientQueue;
 
     private static final Map<ServerPlayer, List<Object>> OUTBOX = new WeakHashMap<>();
+    public static final List<Object> toServer = new ArrayList<>();
 
     private record Handler<M>(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> consumer, Optional<NetworkDirection> direction) {
@@ -149,7 +150,9 @@ public class SimpleChannel {
 
     private void receive(byte[] bytes, NetworkEvent.Context context) {
         Decoded<?> decoded = decode(bytes, context.getDirection());
-        if (decoded != null) handle(decoded, context);
+        if (decoded == null) return;
+        if (context.getDirection() == NetworkDirection.PLAY_TO_SERVER) toServer.add(decoded.message());
+        handle(decoded, context);
     }
 
     private static <M> void handle(Decoded<M> decoded, NetworkEvent.Context context) {

@@ -41,6 +41,7 @@ public class EntityRenderDispatcher {
     public static class DefaultRenderer extends EntityRenderer<Entity> {
         public final HumanoidModel<LivingEntity> model = new HumanoidModel<>();
         public final RecruitHumanBiomeLayer biomeLayer = new RecruitHumanBiomeLayer();
+        public final Map<Entity, float[]> armPitches = new HashMap<>();
 
         public DefaultRenderer(EntityRenderDispatcher dispatcher) { super(dispatcher); }
 
@@ -53,6 +54,7 @@ public class EntityRenderDispatcher {
                 float swing = living.f_267362_.position();
                 float amount = Math.min(1.0F, living.f_267362_.speed());
                 model.m_6973_(living, swing, amount, age, headYaw, pitch);
+                armPitches.put(living, new float[] {model.f_102811_.f_104203_, model.f_102812_.f_104203_});
                 if (living instanceof AbstractRecruitEntity recruit)
                     biomeLayer.render(pose, buffers, light, recruit, swing, amount, partialTick, age, headYaw, pitch);
             }
