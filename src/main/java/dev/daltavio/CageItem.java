@@ -1,6 +1,7 @@
 package dev.daltavio;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -10,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 /**
  * The empty cage stacks to 16 and the filled cage to 1, since each filled cage carries one
@@ -21,6 +23,12 @@ public final class CageItem extends Item {
     public CageItem(boolean filled) {
         super(new Item.Properties().m_41487_(filled ? 1 : 16).m_41486_());
         this.filled = filled;
+    }
+
+    /** Called from Item's constructor, before filled is set; only the caged slave's model uses it. */
+    @Override
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+        consumer.accept(CagedSlaveItemRenderer.EXTENSION);
     }
 
     @Override

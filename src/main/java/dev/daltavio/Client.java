@@ -23,6 +23,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -34,6 +35,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderNameTagEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -161,6 +163,7 @@ public final class Client {
 
 	@SubscribeEvent public static void setup(FMLClientSetupEvent e) { e.enqueueWork(() -> { CommandCategoryManager.register(new Category(), 90); MenuScreens.m_96206_(PowMod.CAGE_MENU.get(), (menu, inventory, title) -> new CageScreen((CageMenu) menu, inventory, title)); }); }
 	@SubscribeEvent public static void renderers(EntityRenderersEvent.RegisterRenderers e) { e.registerBlockEntityRenderer(PowMod.CAGE_ENTITY.get(), CageRenderer::new); }
+	@SubscribeEvent public static void models(ModelEvent.ModifyBakingResult e) { e.getModels().computeIfPresent(new ModelResourceLocation(PowMod.ID, "caged_slave", "inventory"), (id, model) -> new CagedSlaveItemRenderer.Model(model)); }
 
     // States for entities not yet known on the client, applied once they appear.
     private static final Map<UUID, CompoundTag> pendingStates = new java.util.HashMap<>();

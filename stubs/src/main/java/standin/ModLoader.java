@@ -22,6 +22,7 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
@@ -85,7 +86,7 @@ public final class ModLoader {
         ModLoadingContext.get().loadConfigs(ModConfig.Type.COMMON);
     }
 
-    /** Fires the client's setup events on each mod bus and registers the block entity renderers they give. */
+    /** Fires the client's setup events on each mod bus, registers the block entity renderers they give and bakes the item models. */
     public static void clientSetup(Minecraft minecraft) {
         boolean first = !clientSetUp;
         clientSetUp = true;
@@ -96,6 +97,9 @@ public final class ModLoader {
             bus.post(renderers);
             renderers.getBlockEntityRenderers().forEach((type, provider) -> minecraft.m_167982_().register(type, (net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider) provider));
         }
+        minecraft.m_91291_().bake();
+        ModelEvent.ModifyBakingResult baked = new ModelEvent.ModifyBakingResult(minecraft.m_91291_().getItemModels());
+        MOD_BUSES.forEach(bus -> bus.post(baked));
     }
 
     private static List<String> modIds(URL toml) throws IOException {
