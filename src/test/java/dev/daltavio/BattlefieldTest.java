@@ -70,6 +70,7 @@ class BattlefieldTest {
         game.tick(5);
         if (offer.length == 0) Network.request(action);
         else Network.request(action, offer[0], BlockPos.f_121853_);
+        game.tick(1);
     }
 
     /** The loser proposes surrender as his own request would; Dev finds the offer in his POW overview. */
