@@ -58,9 +58,6 @@ public enum ChatFormatting {
 
     public Integer m_126665_() { return color; }
 
-
-
-
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
     @Override public String toString() { return "\u00a7" + code; }

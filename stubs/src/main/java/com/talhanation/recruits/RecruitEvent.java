@@ -23,7 +23,6 @@ public class RecruitEvent extends Event {
             this.player = player;
         }
 
-
         @Override public boolean isCancelable() { return true; }
     }
 }

@@ -41,7 +41,6 @@ public class RecruitEvents {
         return !isAlly(attacker.m_5647_(), target.m_5647_());
     }
 
-
     private static String pair(String a, String b) { return a.compareTo(b) <= 0 ? a + "|" + b : b + "|" + a; }
 
     @SubscribeEvent

@@ -91,5 +91,4 @@ public class BlockPos extends Vec3i {
     public BlockPos m_122029_() { return m_121945_(Direction.EAST); }
 
     public BlockPos m_7949_() { return this; }
-
 }

@@ -23,11 +23,7 @@ public enum Direction {
         this.normal = new Vec3i(x, y, z);
     }
 
-
-
     public Direction getOpposite() { return values()[oppositeIndex]; }
-
-
 
     public int getStepX() { return normal.m_123341_(); }
 
@@ -42,10 +38,7 @@ public enum Direction {
     public enum Axis {
         X, Y, Z;
 
-
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-
-
 
         public String getName() { return name().toLowerCase(Locale.ROOT); }
 

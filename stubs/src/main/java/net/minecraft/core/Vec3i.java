@@ -18,9 +18,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public int m_123343_() { return z; }
 
-
-
-
     @Override public boolean equals(Object o) {
         return this == o || o instanceof Vec3i v && x == v.x && y == v.y && z == v.z;
     }

@@ -34,7 +34,6 @@ public abstract class Language {
         return current;
     }
 
-
     private static Language loadDefault() {
         Map<String, String> entries = new HashMap<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();

@@ -28,13 +28,11 @@ public class ByteTag extends NumericTag {
 
     @Override public int getAsInt() { return (int) data; }
 
-
     @Override public byte getAsByte() { return data; }
 
     @Override public double getAsDouble() { return data; }
 
     @Override public float getAsFloat() { return (float) data; }
-
 
     @Override public boolean equals(Object o) { return this == o || o instanceof ByteTag t && Byte.compare(data, t.data) == 0; }
 

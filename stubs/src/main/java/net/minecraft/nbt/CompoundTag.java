@@ -34,7 +34,6 @@ public class CompoundTag implements Tag {
 
     public void m_128344_(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
 
-
     public void m_128405_(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
 
     public void m_128356_(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
@@ -46,7 +45,6 @@ public class CompoundTag implements Tag {
     public void m_128359_(String key, String value) { tags.put(key, StringTag.m_129297_(value)); }
 
     public void m_128379_(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
-
 
     public void m_128362_(String key, UUID value) {
         long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
@@ -63,7 +61,6 @@ public class CompoundTag implements Tag {
         int[] v = array.getAsIntArray();
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
     }
-
 
     public byte getTagType(String key) {
         Tag tag = tags.get(key);
@@ -86,7 +83,6 @@ public class CompoundTag implements Tag {
         NumericTag n = number(key);
         return n == null ? 0 : n.getAsByte();
     }
-
 
     public int m_128451_(String key) {
         NumericTag n = number(key);
@@ -113,7 +109,6 @@ public class CompoundTag implements Tag {
     public String m_128461_(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
     }
-
 
     public CompoundTag m_128469_(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();

@@ -23,13 +23,11 @@ public class DoubleTag extends NumericTag {
 
     @Override public int getAsInt() { return (int) Math.floor(data); }
 
-
     @Override public byte getAsByte() { return (byte) ((int) Math.floor(data) & 0xFF); }
 
     @Override public double getAsDouble() { return data; }
 
     @Override public float getAsFloat() { return (float) data; }
-
 
     @Override public boolean equals(Object o) { return this == o || o instanceof DoubleTag t && Double.compare(data, t.data) == 0; }
 

@@ -23,13 +23,11 @@ public class FloatTag extends NumericTag {
 
     @Override public int getAsInt() { return (int) Math.floor(data); }
 
-
     @Override public byte getAsByte() { return (byte) ((int) Math.floor(data) & 0xFF); }
 
     @Override public double getAsDouble() { return data; }
 
     @Override public float getAsFloat() { return data; }
-
 
     @Override public boolean equals(Object o) { return this == o || o instanceof FloatTag t && Float.compare(data, t.data) == 0; }
 

@@ -23,13 +23,11 @@ public class IntTag extends NumericTag {
 
     @Override public int getAsInt() { return data; }
 
-
     @Override public byte getAsByte() { return (byte) data; }
 
     @Override public double getAsDouble() { return data; }
 
     @Override public float getAsFloat() { return (float) data; }
-
 
     @Override public boolean equals(Object o) { return this == o || o instanceof IntTag t && Integer.compare(data, t.data) == 0; }
 

@@ -71,7 +71,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return tag.getId() == TAG_STRING ? tag.getAsString() : tag.toString();
     }
 
-
     public double getDouble(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag t ? t.getAsDouble() : 0.0;
     }

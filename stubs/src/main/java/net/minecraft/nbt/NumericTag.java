@@ -8,13 +8,11 @@ public abstract class NumericTag implements Tag {
 
     public abstract int getAsInt();
 
-
     public abstract byte getAsByte();
 
     public abstract double getAsDouble();
 
     public abstract float getAsFloat();
-
 
     @Override public String getAsString() { return toString(); }
 }

@@ -23,13 +23,11 @@ public class ShortTag extends NumericTag {
 
     @Override public int getAsInt() { return (int) data; }
 
-
     @Override public byte getAsByte() { return (byte) data; }
 
     @Override public double getAsDouble() { return data; }
 
     @Override public float getAsFloat() { return (float) data; }
-
 
     @Override public boolean equals(Object o) { return this == o || o instanceof ShortTag t && Short.compare(data, t.data) == 0; }
 

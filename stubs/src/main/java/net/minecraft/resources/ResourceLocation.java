@@ -29,7 +29,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return i >= 0 ? location.substring(i + 1) : location;
     }
 
-
     public static boolean isValidNamespace(String namespace) {
         for (int i = 0; i < namespace.length(); i++) {
             char c = namespace.charAt(i);

@@ -19,6 +19,4 @@ public interface Container {
     default int getMaxStackSize() { return 64; }
 
     void m_6596_();
-
-
 }

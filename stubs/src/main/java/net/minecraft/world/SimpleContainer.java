@@ -21,8 +21,6 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.of(ItemStack.f_41583_, stacks);
     }
 
-
-
     @Override
     public ItemStack m_8020_(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
@@ -51,7 +49,6 @@ public class SimpleContainer implements Container {
         m_6596_();
     }
 
-
     @Override
     public int m_6643_() { return size; }
 
@@ -65,8 +62,6 @@ public class SimpleContainer implements Container {
     public void m_6596_() {
         if (listeners != null) for (ContainerListener listener : List.copyOf(listeners)) listener.containerChanged(this);
     }
-
-
 
     @Override
     public String toString() { return items.toString(); }

@@ -23,7 +23,6 @@ public class TickEvent extends Event {
             super(phase);
             this.server = server;
         }
-
     }
 
     public static class ClientTickEvent extends TickEvent {

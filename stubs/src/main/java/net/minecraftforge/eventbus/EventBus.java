@@ -47,7 +47,6 @@ public class EventBus implements IEventBus {
         }
     }
 
-
     @Override
     @SuppressWarnings("unchecked")
     public synchronized <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer) {

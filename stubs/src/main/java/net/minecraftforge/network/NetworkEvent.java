@@ -39,6 +39,5 @@ public class NetworkEvent extends Event {
         public void setPacketHandled(boolean handled) {
             packetHandled = handled;
         }
-
     }
 }

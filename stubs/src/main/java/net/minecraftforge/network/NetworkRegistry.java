@@ -20,5 +20,4 @@ public class NetworkRegistry {
         }
         return channel;
     }
-
 }

@@ -13,5 +13,4 @@ public class Window {
     public int m_85445_() { return guiScaledWidth; }
 
     public int getGuiScaledHeight() { return guiScaledHeight; }
-
 }

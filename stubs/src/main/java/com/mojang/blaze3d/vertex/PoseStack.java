@@ -59,6 +59,5 @@ public class PoseStack {
         }
 
         public Matrix4f m_252922_() { return pose; }
-
     }
 }

@@ -22,7 +22,6 @@ public class RecruitsGroupsManager {
         return list;
     }
 
-
     public void addGroup(RecruitsGroup group) { groups.put(group.getUUID(), group); }
 
     public RecruitsGroup createGroup(String name, UUID playerUUID, String playerName, int image) {

@@ -26,7 +26,6 @@ public interface MultiBufferSource {
             if (recorder != null) recorder.finish(type, batches);
         }
 
-
         public static class Recorder implements VertexConsumer {
             public final List<Vertex> vertices = new ArrayList<>();
             private float x, y, z;

@@ -12,6 +12,5 @@ public class SimpleParticleType implements ParticleOptions {
 
     public ResourceLocation getLocation() { return location; }
 
-
     @Override public String toString() { return location.toString(); }
 }

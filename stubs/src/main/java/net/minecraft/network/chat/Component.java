@@ -1,12 +1,10 @@
 // Stand-in for Minecraft 1.20.1's Component: only what this mod calls.
 package net.minecraft.network.chat;
 
-
 public interface Component {
     String getString();
 
     Style getStyle();
-
 
     MutableComponent m_6881_();
 

@@ -36,8 +36,6 @@ public class MutableComponent implements Component {
         return new MutableComponent(null, Objects.requireNonNull(key), args, new ArrayList<>(), Style.EMPTY);
     }
 
-
-
     public String getContentText() {
         if (key == null) return text;
         String format = Language.m_128107_().getOrDefault(key);
@@ -70,7 +68,6 @@ public class MutableComponent implements Component {
     }
 
     @Override public Style getStyle() { return style; }
-
 
     @Override public MutableComponent m_6881_() {
         return new MutableComponent(text, key, args, new ArrayList<>(siblings), style);

@@ -25,11 +25,6 @@ public class Style {
 
     public Integer getColor() { return color; }
 
-
-
-
-
-
     public boolean isEmpty() { return this.equals(EMPTY); }
 
     public Style m_178520_(int rgb) {

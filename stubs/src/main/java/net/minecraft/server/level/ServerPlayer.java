@@ -33,7 +33,6 @@ public class ServerPlayer extends Player {
 
     public List<Component> messages() { return messages; }
 
-
     @Override
     public void m_6915_() {
         f_36096_.removed(this);

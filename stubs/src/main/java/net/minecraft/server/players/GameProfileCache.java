@@ -20,5 +20,4 @@ public class GameProfileCache {
     }
 
     public Optional<GameProfile> m_11002_(UUID id) { return Optional.ofNullable(byId.get(id)); }
-
 }

@@ -19,7 +19,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-
     public void placeNewPlayer(ServerPlayer player) {
         if (players.contains(player)) return;
         players.add(player);

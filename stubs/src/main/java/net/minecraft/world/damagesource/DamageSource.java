@@ -16,11 +16,9 @@ public class DamageSource {
 
     public DamageSource(Entity causingEntity, Entity directEntity) { this("generic", causingEntity, directEntity); }
 
-
     public Entity m_7639_() { return causingEntity; }
 
     public Entity m_7640_() { return directEntity; }
-
 
     @Override
     public String toString() { return "DamageSource (" + msgId + ")"; }

@@ -8,5 +8,4 @@ public class DamageSources {
     public DamageSource m_269333_(LivingEntity mob) { return new DamageSource("mob", mob, mob); }
 
     public DamageSource playerAttack(Player player) { return new DamageSource("player", player, player); }
-
 }

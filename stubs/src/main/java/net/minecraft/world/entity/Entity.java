@@ -87,7 +87,6 @@ public abstract class Entity {
 
     public void setLevel(Level level) { this.level = level; }
 
-
     public int m_19879_() { return id; }
 
     public void setId(int id) { this.id = id; }
@@ -134,12 +133,9 @@ public abstract class Entity {
         if (level != null) level.removeEntity(this);
     }
 
-
-
     public void m_146870_() { setRemoved(RemovalReason.DISCARDED); }
 
     public boolean isRemoved() { return removalReason != null; }
-
 
     public boolean m_6084_() { return !isRemoved(); }
 
@@ -183,7 +179,6 @@ public abstract class Entity {
     public void m_146922_(float yRot) { this.yRot = yRot; }
 
     public void m_146926_(float xRot) { this.xRot = xRot; }
-
 
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
 
@@ -250,9 +245,7 @@ public abstract class Entity {
         return v.f_82481_ >= 0 ? Direction.SOUTH : Direction.NORTH;
     }
 
-
     public boolean isPassenger() { return vehicle != null; }
-
 
     public void m_8127_() { vehicle = null; }
 
@@ -270,11 +263,9 @@ public abstract class Entity {
 
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
 
-
     public Component m_7755_() { return customName != null ? customName : type.getDescription(); }
 
     public Component m_5446_() { return m_7755_(); }
-
 
     public void m_20124_(Pose pose) { this.pose = pose; }
 

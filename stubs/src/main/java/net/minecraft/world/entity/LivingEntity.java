@@ -67,7 +67,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, m_21233_())); }
 
-
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
 
     public float m_6113_() { return speed; }
@@ -126,7 +125,6 @@ public abstract class LivingEntity extends Entity {
 
     public LivingEntity m_21214_() { return lastHurtMob; }
 
-
     public void m_21335_(Entity target) {
         lastHurtMob = target instanceof LivingEntity living ? living : null;
         lastHurtMobTimestamp = f_19797_;
@@ -149,8 +147,6 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-
-
     public void m_21190_(InteractionHand hand) { } // the game only tells watching clients to show the break
 
     public void m_6674_(InteractionHand hand) {
@@ -161,16 +157,12 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-
-
-
     public void m_5810_() {
         useItem = ItemStack.f_41583_;
         usingItemHand = null;
     }
 
     public void setJumping(boolean jumping) { this.jumping = jumping; }
-
 
     @Override
     public void tick() {

@@ -75,7 +75,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
 
-
     @Override
     public boolean isEffectiveAi() { return super.isEffectiveAi() && !noAi; }
 

@@ -8,9 +8,7 @@ public class WalkAnimationState {
 
     public void m_267771_(float speed) { this.speed = speed; }
 
-
     public float speed() { return speed; }
-
 
     public float position() { return position; }
 }

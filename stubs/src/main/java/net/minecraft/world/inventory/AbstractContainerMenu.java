@@ -30,9 +30,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-
-
-
     public abstract boolean m_6875_(Player player);
 
     public abstract ItemStack m_7648_(Player player, int slotIndex);

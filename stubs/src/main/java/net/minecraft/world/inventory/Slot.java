@@ -21,7 +21,6 @@ public class Slot {
         this.f_40221_ = y;
     }
 
-
     public void m_142406_(Player player, ItemStack stack) {
         m_6654_();
     }
@@ -70,5 +69,4 @@ public class Slot {
         }
         return stack;
     }
-
 }

@@ -24,7 +24,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-
     public List<ItemStack> getDisplayItems() { return getDisplayItems(new ItemDisplayParameters(false)); }
 
     public List<ItemStack> getDisplayItems(ItemDisplayParameters parameters) {

@@ -54,10 +54,7 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() { return maxDamage; }
 
-
-
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
-
 
     @Override
     public Item asItem() { return this; }

@@ -135,14 +135,12 @@ public final class ItemStack {
         }
     }
 
-
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.m_150930_(b.m_41720_()); }
 
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         if (!a.m_150930_(b.m_41720_())) return false;
         return a.m_41619_() && b.m_41619_() || Objects.equals(a.tag, b.tag);
     }
-
 
     @Override
     public String toString() { return getCount() + " " + m_41720_(); }

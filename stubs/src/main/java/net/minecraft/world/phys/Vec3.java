@@ -26,7 +26,6 @@ public class Vec3 implements Position {
         return new Vec3(v.m_123341_() + 0.5, v.m_123342_(), v.m_123343_() + 0.5);
     }
 
-
     @Override public double x() { return f_82479_; }
 
     @Override public double y() { return f_82480_; }
@@ -41,13 +40,11 @@ public class Vec3 implements Position {
 
     public Vec3 m_82546_(Vec3 v) { return m_82520_(-v.f_82479_, -v.f_82480_, -v.f_82481_); }
 
-
     public Vec3 m_82542_(double x, double y, double z) {
         return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
     }
 
     public Vec3 m_82490_(double factor) { return m_82542_(factor, factor, factor); }
-
 
     public Vec3 m_82541_() {
         double length = Math.sqrt(m_82556_());
@@ -58,13 +55,11 @@ public class Vec3 implements Position {
         return new Vec3(Mth.m_14139_(delta, f_82479_, to.f_82479_), Mth.m_14139_(delta, f_82480_, to.f_82480_), Mth.m_14139_(delta, f_82481_, to.f_82481_));
     }
 
-
     public double m_82556_() { return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_; }
 
     public double length() { return Math.sqrt(m_82556_()); }
 
     public double horizontalDistanceSqr() { return f_82479_ * f_82479_ + f_82481_ * f_82481_; }
-
 
     public double distanceToSqr(double x, double y, double z) {
         double dx = x - f_82479_, dy = y - f_82480_, dz = z - f_82481_;
@@ -72,8 +67,6 @@ public class Vec3 implements Position {
     }
 
     public double m_82557_(Vec3 v) { return distanceToSqr(v.f_82479_, v.f_82480_, v.f_82481_); }
-
-
 
     @Override public boolean equals(Object o) {
         return this == o || o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0

@@ -18,7 +18,6 @@ public class Scoreboard {
         return team;
     }
 
-
     public boolean m_6546_(String playerName, PlayerTeam team) {
         if (m_83500_(playerName) != null) removePlayerFromTeam(playerName);
         teamsByPlayer.put(playerName, team);

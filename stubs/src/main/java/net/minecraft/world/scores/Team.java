@@ -9,5 +9,4 @@ public abstract class Team {
     public abstract String m_5758_();
     public abstract ChatFormatting m_7414_();
     public abstract Collection<String> getPlayers();
-
 }

@@ -29,7 +29,6 @@ public class BlockSnapshot {
                 blockEntity == null ? null : blockEntity.saveWithoutMetadata());
     }
 
-
     public Level getLevel() {
         return level;
     }
@@ -45,7 +44,6 @@ public class BlockSnapshot {
     public BlockState getCurrentBlock() {
         return level.m_8055_(pos);
     }
-
 
     public boolean restore(boolean force, boolean notifyNeighbors) {
         BlockState current = getCurrentBlock();

@@ -51,9 +51,6 @@ public class BlockEvent extends Event {
             return entity;
         }
 
-
-
-
         @Override
         public boolean isCancelable() {
             return true;

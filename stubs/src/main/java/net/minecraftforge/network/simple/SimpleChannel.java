@@ -60,10 +60,6 @@ public class SimpleChannel {
         return protocolVersion;
     }
 
-
-
-
-
     public synchronized <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,
             Optional<NetworkDirection> networkDirection) {

@@ -32,7 +32,6 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
 
     public void m_93666_(Component message) { this.message = message; }
 
-
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
 
     @Override

@@ -31,11 +31,9 @@ public class ItemEntity extends Entity {
 
     public void m_149678_() { age = INFINITE_LIFETIME; }
 
-
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
 
     public void setPickUpDelay(int delay) { pickupDelay = delay; }
-
 
     @Override
     public void tick() {

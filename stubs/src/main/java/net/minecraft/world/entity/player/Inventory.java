@@ -93,7 +93,6 @@ public class Inventory implements Container {
         return left - moved;
     }
 
-
     private NonNullList<ItemStack> compartment(int slot) {
         for (NonNullList<ItemStack> list : compartments) {
             if (slot < list.size()) return list;
@@ -153,10 +152,4 @@ public class Inventory implements Container {
 
     @Override
     public void m_6596_() { timesChanged++; }
-
-
-
-
-
-
 }

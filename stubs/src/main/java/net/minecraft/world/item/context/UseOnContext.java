@@ -32,7 +32,6 @@ public class UseOnContext {
 
     public Direction m_43719_() { return hitResult.getDirection(); }
 
-
     public ItemStack m_43722_() { return itemStack; }
 
     public Player m_43723_() { return player; }
@@ -40,5 +39,4 @@ public class UseOnContext {
     public InteractionHand getHand() { return hand; }
 
     public Level m_43725_() { return level; }
-
 }

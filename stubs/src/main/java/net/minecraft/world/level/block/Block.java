@@ -33,7 +33,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-
     @Override
     public Item asItem() {
         return Items.f_41852_;

@@ -15,11 +15,8 @@ public class WorldBorder {
                 && pos.m_123343_() + 1 > getMinZ() && pos.m_123343_() < getMaxZ();
     }
 
-
     public double getMinX() { return Math.max(centerX - size / 2, -MAX_HALF); }
     public double getMaxX() { return Math.min(centerX + size / 2, MAX_HALF); }
     public double getMinZ() { return Math.max(centerZ - size / 2, -MAX_HALF); }
     public double getMaxZ() { return Math.min(centerZ + size / 2, MAX_HALF); }
-
-
 }

@@ -7,6 +7,5 @@ public class FluidState {
 
     public FluidState(int amount) { this.amount = amount; }
 
-
     public boolean m_76178_() { return amount == 0; }
 }

@@ -17,7 +17,6 @@ public class Path {
 
     public boolean m_77403_() { return reached; }
 
-
     public Vec3 getEndPosition() { return end; }
 
     @Override

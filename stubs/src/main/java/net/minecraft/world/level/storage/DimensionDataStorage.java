@@ -34,5 +34,4 @@ public class DimensionDataStorage {
             entry.getValue().setDirty(false);
         }
     }
-
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's VoxelShape: only what this mod calls.
 package net.minecraft.world.phys.shapes;
 
-
 import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
@@ -23,7 +22,6 @@ public class VoxelShape {
         return axis.choose(box.maxX, box.maxY, box.maxZ);
     }
 
-
     public AABB bounds() {
         if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
         return box;
@@ -32,7 +30,6 @@ public class VoxelShape {
     public AABB move(double x, double y, double z) {
         return bounds().move(x, y, z);
     }
-
 
     @Override
     public String toString() { return box == null ? "VoxelShape[empty]" : "VoxelShape[" + box + "]"; }

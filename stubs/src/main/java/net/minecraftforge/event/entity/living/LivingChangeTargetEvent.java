@@ -21,7 +21,6 @@ public class LivingChangeTargetEvent extends LivingEvent {
         this.newTarget = newTarget;
     }
 
-
     @Override
     public boolean isCancelable() {
         return true;

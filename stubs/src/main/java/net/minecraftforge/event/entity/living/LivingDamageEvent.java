@@ -22,7 +22,6 @@ public class LivingDamageEvent extends LivingEvent {
         return amount;
     }
 
-
     @Override
     public boolean isCancelable() {
         return true;

@@ -22,7 +22,6 @@ public class LivingHurtEvent extends LivingEvent {
         return amount;
     }
 
-
     @Override
     public boolean isCancelable() {
         return true;

@@ -52,7 +52,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             return target;
         }
 
-
         @Override
         public boolean isCancelable() {
             return true;

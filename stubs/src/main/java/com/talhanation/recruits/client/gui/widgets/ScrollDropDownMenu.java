@@ -30,7 +30,6 @@ public class ScrollDropDownMenu<T> extends AbstractWidget {
         this.onSelect = onSelect;
     }
 
-
     private int visibleRows() { return Math.min(MAX_VISIBLE, options.size()); }
 
     private boolean overHeader(double mouseX, double mouseY) {

@@ -31,7 +31,6 @@ public class BlockModel {
 
     public List<BlockElement> m_111436_() { return elements; }
 
-
     public static BlockModel fromStream(Reader reader) {
         JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
         String parent = root.has("parent") ? root.get("parent").getAsString() : null;

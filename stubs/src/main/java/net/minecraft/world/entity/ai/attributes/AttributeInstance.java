@@ -15,8 +15,6 @@ public class AttributeInstance {
         this.baseValue = attribute.getDefaultValue();
     }
 
-
-
     public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
 
     public void m_22118_(AttributeModifier modifier) {
@@ -25,12 +23,7 @@ public class AttributeInstance {
         }
     }
 
-
     public void m_22120_(UUID id) { modifiers.remove(id); }
-
-
-
-
 
     public double m_22135_() {
         double base = baseValue;

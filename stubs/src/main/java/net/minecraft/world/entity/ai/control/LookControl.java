@@ -34,9 +34,6 @@ public class LookControl {
 
     public void tick() { }
 
-
-
-
     static float rotateTowards(float from, float to, float maxChange) {
         float delta = (to - from) % 360.0F;
         if (delta >= 180.0F) delta -= 360.0F;

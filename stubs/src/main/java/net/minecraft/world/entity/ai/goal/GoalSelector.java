@@ -29,9 +29,7 @@ public class GoalSelector {
         availableGoals.removeIf(wrapped -> wrapped.m_26015_() == goal);
     }
 
-
     public Set<WrappedGoal> m_148105_() { return availableGoals; }
-
 
     public void tick() {
         List<WrappedGoal> goals = new ArrayList<>(availableGoals);
@@ -68,7 +66,4 @@ public class GoalSelector {
         }
         return true;
     }
-
-
-
 }

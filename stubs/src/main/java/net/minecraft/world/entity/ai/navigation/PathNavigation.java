@@ -79,8 +79,4 @@ public class PathNavigation {
     }
 
     public boolean isDone() { return path == null; }
-
-
-
-
 }

@@ -28,7 +28,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { f_58857_ = level; }
 
-
     public BlockPos m_58899_() { return f_58858_; }
 
     public BlockState m_58900_() { return blockState; }
@@ -47,7 +46,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-
     public CompoundTag m_5995_() { return new CompoundTag(); }
 
     public Packet<ClientGamePacketListener> m_58483_() { return null; }
@@ -60,7 +58,6 @@ public abstract class BlockEntity {
     public boolean m_58901_() { return remove; }
 
     public void setRemoved() { remove = true; }
-
 
     public void onLoad() {
     }

@@ -67,7 +67,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-
         public Properties m_222994_() {
             hasLootTable = false;
             return this;
@@ -121,19 +120,13 @@ public abstract class BlockBehaviour {
             return owner.getCollisionShape(asState(), level, pos, CollisionContext.empty());
         }
 
-
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction direction) {
             return !m_60812_(level, pos).m_83281_();
         }
 
         public FluidState getFluidState() { return FluidState.EMPTY; }
 
-
-
-
         public boolean canOcclude() { return owner.properties().canOcclude; }
-
-
 
         protected abstract BlockState asState();
     }

@@ -35,8 +35,6 @@ public abstract class StateHolder<O, S> {
         return state;
     }
 
-
-
     public void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> states) {
         if (neighbours != null) throw new IllegalStateException();
         Map<Property<?>, Map<Comparable<?>, S>> table = new HashMap<>();

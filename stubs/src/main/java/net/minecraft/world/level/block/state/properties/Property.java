@@ -21,7 +21,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public abstract String getName(T value);
 
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof Property<?> p && clazz.equals(p.clazz) && name.equals(p.name)
