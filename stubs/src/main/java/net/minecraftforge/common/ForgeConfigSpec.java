@@ -89,53 +89,22 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        public void set(T newValue) {
-            if (spec == null || !spec.isLoaded()) throw new IllegalStateException("Cannot set config value before config is loaded");
-            value = newValue;
-        }
-
         void reset() {
             value = defaultValue;
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
-
         DoubleValue(String path, double defaultValue, double min, double max, String comment) {
             super(path, defaultValue, comment);
             if (max < min) throw new IllegalArgumentException("Range min most be less then max.");
-            this.min = min;
-            this.max = max;
-        }
-
-        public double getMin() {
-            return min;
-        }
-
-        public double getMax() {
-            return max;
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
-
         IntValue(String path, int defaultValue, int min, int max, String comment) {
             super(path, defaultValue, comment);
             if (max < min) throw new IllegalArgumentException("Range min most be less then max.");
-            this.min = min;
-            this.max = max;
-        }
-
-        public int getMin() {
-            return min;
-        }
-
-        public int getMax() {
-            return max;
         }
     }
 }
