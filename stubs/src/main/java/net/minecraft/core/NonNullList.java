@@ -29,12 +29,6 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(fixed, defaultValue);
     }
 
-    @SafeVarargs
-    public static <E> NonNullList<E> of(E defaultValue, E... values) {
-        for (E value : values) Objects.requireNonNull(value);
-        return new NonNullList<>(Arrays.asList(values.clone()), defaultValue);
-    }
-
     @Override public E get(int index) { return list.get(index); }
 
     @Override public E set(int index, E value) {

@@ -36,7 +36,6 @@ public class MinecraftServer {
         return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
     }
 
-    public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
     public ServerLevel m_129783_() { return levels.get(Level.OVERWORLD); }
     public Iterable<ServerLevel> m_129785_() { return Collections.unmodifiableCollection(levels.values()); }
     public GameProfileCache m_129927_() { return profileCache; }

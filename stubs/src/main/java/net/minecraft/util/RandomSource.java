@@ -12,18 +12,6 @@ public interface RandomSource {
 
     int m_188503_(int bound);
 
-    int nextInt();
-
-    long nextLong();
-
-    float nextFloat();
-
-    boolean nextBoolean();
-
-    double nextGaussian();
-
-    void setSeed(long seed);
-
     final class JavaRandom implements RandomSource {
         private final Random random;
 
@@ -34,17 +22,5 @@ public interface RandomSource {
         @Override public double m_188500_() { return random.nextDouble(); }
 
         @Override public int m_188503_(int bound) { return random.nextInt(bound); }
-
-        @Override public int nextInt() { return random.nextInt(); }
-
-        @Override public long nextLong() { return random.nextLong(); }
-
-        @Override public float nextFloat() { return random.nextFloat(); }
-
-        @Override public boolean nextBoolean() { return random.nextBoolean(); }
-
-        @Override public double nextGaussian() { return random.nextGaussian(); }
-
-        @Override public void setSeed(long seed) { random.setSeed(seed); }
     }
 }

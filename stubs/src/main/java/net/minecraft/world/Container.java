@@ -6,8 +6,6 @@ import net.minecraft.world.item.ItemStack;
 public interface Container {
     int m_6643_();
 
-    boolean isEmpty();
-
     ItemStack m_8020_(int slot);
 
     ItemStack removeItem(int slot, int amount);

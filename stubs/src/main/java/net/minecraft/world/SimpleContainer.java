@@ -1,24 +1,16 @@
 // Stand-in for Minecraft 1.20.1's SimpleContainer: only what this mod calls.
 package net.minecraft.world;
 
-import java.util.List;
-
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
     private final int size;
     public final NonNullList<ItemStack> items;
-    private List<ContainerListener> listeners;
 
     public SimpleContainer(int size) {
         this.size = size;
         this.items = NonNullList.withSize(size, ItemStack.f_41583_);
-    }
-
-    public SimpleContainer(ItemStack... stacks) {
-        this.size = stacks.length;
-        this.items = NonNullList.of(ItemStack.f_41583_, stacks);
     }
 
     @Override
@@ -53,14 +45,7 @@ public class SimpleContainer implements Container {
     public int m_6643_() { return size; }
 
     @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) if (!stack.m_41619_()) return false;
-        return true;
-    }
-
-    @Override
     public void m_6596_() {
-        if (listeners != null) for (ContainerListener listener : List.copyOf(listeners)) listener.containerChanged(this);
     }
 
     @Override

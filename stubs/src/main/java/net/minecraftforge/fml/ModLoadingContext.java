@@ -22,14 +22,6 @@ public class ModLoadingContext {
         configs.add(new ModConfig(type, spec, context == null ? "unknown" : context.getModId()));
     }
 
-    public synchronized List<ModConfig> getConfigs() {
-        return List.copyOf(configs);
-    }
-
-    public synchronized void loadConfigs() {
-        for (ModConfig config : configs) config.load();
-    }
-
     public synchronized void loadConfigs(ModConfig.Type type) {
         for (ModConfig config : configs) {
             if (config.getType() == type) config.load();

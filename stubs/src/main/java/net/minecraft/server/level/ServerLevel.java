@@ -19,14 +19,10 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level {
-    public record Particle(ParticleOptions type, double x, double y, double z, int count,
-                           double dx, double dy, double dz, double speed) {}
-
     private static final double TRACKING_RANGE_SQR = 64 * 64;
 
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    private final List<Particle> particles = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -81,7 +77,6 @@ public class ServerLevel extends Level {
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
                                                   double dx, double dy, double dz, double speed) {
-        particles.add(new Particle(type, x, y, z, count, dx, dy, dz, speed));
         int sent = 0;
         for (ServerPlayer player : m_6907_()) {
             double ox = player.m_20185_() - x, oy = player.m_20186_() - y, oz = player.m_20189_() - z;
@@ -89,8 +84,6 @@ public class ServerLevel extends Level {
         }
         return sent;
     }
-
-    public List<Particle> particles() { return particles; }
 
     @Override
     public void tick() {

@@ -15,7 +15,6 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_; // server
     private final List<Component> messages = new ArrayList<>();
-    public int containerCounter;
     public ClientLevel client;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 public class WalkAnimationState {
-    private float speedOld;
     private float speed;
     private float position;
 

@@ -35,8 +35,6 @@ public abstract class Level implements BlockGetter {
             ResourceKey.<Level>createRegistryKey(new ResourceLocation("minecraft", "dimension")),
             new ResourceLocation("minecraft", "overworld"));
 
-    public record Sound(Entity source, SoundEvent sound, float volume, float pitch) {}
-    public record BlockUpdate(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
     public final boolean f_46443_;
     public final RandomSource random = RandomSource.create();
@@ -44,8 +42,6 @@ public abstract class Level implements BlockGetter {
     private final List<Entity> entities = new ArrayList<>();
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
-    private final List<Sound> sounds = new ArrayList<>();
-    private final List<BlockUpdate> blockUpdates = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private final Scoreboard scoreboard = new Scoreboard();
     private ChunkAccess chunk;
@@ -113,10 +109,7 @@ public abstract class Level implements BlockGetter {
     }
 
     public void playSound(Entity source, SoundEvent sound, float volume, float pitch) {
-        sounds.add(new Sound(source, sound, volume, pitch));
     }
-
-    public List<Sound> sounds() { return sounds; }
 
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos.m_121878_());
@@ -164,10 +157,7 @@ public abstract class Level implements BlockGetter {
     }
 
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        blockUpdates.add(new BlockUpdate(pos.m_7949_(), oldState, newState, flags));
     }
-
-    public List<BlockUpdate> blockUpdates() { return blockUpdates; }
 
     public boolean m_46739_(BlockPos pos) {
         return pos.m_123342_() >= -64 && pos.m_123342_() < 320

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Frustum: only what this mod calls. A box is visible when it comes within
+// Stand-in for Minecraft 1.20.1's Frustum: only what this mod calls.
 package net.minecraft.client.renderer.culling;
 
 import net.minecraft.world.phys.AABB;

@@ -12,13 +12,11 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
-    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     public final DefaultRenderer defaultRenderer = new DefaultRenderer(this);
     public Camera camera;
     private Quaternionf cameraOrientation = new Quaternionf();
@@ -30,12 +28,8 @@ public class EntityRenderDispatcher {
 
     public Quaternionf m_253208_() { return cameraOrientation; }
 
-    public <T extends Entity> void register(EntityType<? extends T> type, EntityRenderer<T> renderer) { renderers.put(type, renderer); }
-
-    @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
-        EntityRenderer<?> renderer = renderers.get(entity.m_6095_());
-        return renderer != null ? (EntityRenderer<? super T>) renderer : defaultRenderer;
+        return defaultRenderer;
     }
 
     public static class DefaultRenderer extends EntityRenderer<Entity> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's EntityRenderer: only what this mod calls. Records the entities it rendered
+// Stand-in for Minecraft 1.20.1's EntityRenderer: only what this mod calls.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;

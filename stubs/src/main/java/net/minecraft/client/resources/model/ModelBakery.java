@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ModelBakery: only what this mod calls. Reads block/item model JSON from the
+// Stand-in for Minecraft 1.20.1's ModelBakery: only what this mod calls.
 package net.minecraft.client.resources.model;
 
 import java.io.FileNotFoundException;

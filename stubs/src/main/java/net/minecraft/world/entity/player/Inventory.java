@@ -113,13 +113,6 @@ public class Inventory implements Container {
     public int m_6643_() { return items.size() + armor.size() + offhand.size(); }
 
     @Override
-    public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments)
-            for (ItemStack stack : list) if (!stack.m_41619_()) return false;
-        return true;
-    }
-
-    @Override
     public ItemStack m_8020_(int slot) {
         NonNullList<ItemStack> list = slot < 0 ? null : compartment(slot);
         return list == null ? ItemStack.f_41583_ : list.get(indexIn(slot));

@@ -38,11 +38,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Items.f_41852_;
     }
 
-    public String getDescriptionId() {
-        ResourceLocation key = ForgeRegistries.BLOCKS.getKey(this);
-        return key == null ? "block.unregistered_sadface" : "block." + key.getNamespace() + "." + key.getPath().replace('/', '.');
-    }
-
     @Override
     public String toString() {
         ResourceLocation key = ForgeRegistries.BLOCKS.getKey(this);

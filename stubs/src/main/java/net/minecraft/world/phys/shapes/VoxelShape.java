@@ -27,10 +27,6 @@ public class VoxelShape {
         return box;
     }
 
-    public AABB move(double x, double y, double z) {
-        return bounds().move(x, y, z);
-    }
-
     @Override
     public String toString() { return box == null ? "VoxelShape[empty]" : "VoxelShape[" + box + "]"; }
 }

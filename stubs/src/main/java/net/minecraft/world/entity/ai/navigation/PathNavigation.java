@@ -77,6 +77,4 @@ public class PathNavigation {
         mob.m_20256_(Vec3.f_82478_);
         mob.f_267362_.m_267771_(0.0F);
     }
-
-    public boolean isDone() { return path == null; }
 }
