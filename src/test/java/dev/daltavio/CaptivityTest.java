@@ -157,7 +157,7 @@ class CaptivityTest {
         assertEquals(1, cages.getCount());
 
         ItemStack item = player.m_150109_().m_8020_(1);
-        assertTrue(item.m_41720_().m_7626_(item).getString().endsWith(": Bob"));
+        assertEquals("Caged Slave: Bob", item.m_41720_().m_7626_(item).getString());
         CompoundTag token = item.m_41783_();
         assertEquals("Bob Recruit 1 Foes Reds", String.join(" ", token.m_128461_("Name"), token.m_128461_("Class"),
                 "" + token.m_128451_("Level"), token.m_128461_("FormerSquad"), token.m_128461_("FormerTeam")));

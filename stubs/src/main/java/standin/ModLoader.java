@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.locale.Language;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
@@ -59,10 +60,12 @@ public final class ModLoader {
         FMLEnvironment.dist = dist;
         com.talhanation.recruits.Main.init();
         ModList.get().addLoaded("recruits");
+        List<String> namespaces = new ArrayList<>(List.of("minecraft", "recruits"));
         try {
             for (URL url : Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/mods.toml"))) {
                 List<String> ids = modIds(url);
                 ids.forEach(ModList.get()::addLoaded);
+                namespaces.addAll(ids);
                 LOGGER.info("Found mods {} in {}", ids, url);
                 List<Found> classes = scan(url);
                 for (Found found : classes) {
@@ -84,6 +87,7 @@ public final class ModLoader {
             throw new IllegalStateException("Mod loading failed", error);
         }
         ModLoadingContext.get().loadConfigs(ModConfig.Type.COMMON);
+        Language.load(namespaces);
     }
 
     /** Fires the client's setup events on each mod bus, registers the block entity renderers they give and bakes the item models. */

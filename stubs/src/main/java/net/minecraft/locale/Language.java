@@ -9,8 +9,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 import org.slf4j.Logger;
@@ -27,21 +28,24 @@ public abstract class Language {
         Language current = instance;
         if (current == null) {
             synchronized (Language.class) {
-                if (instance == null) instance = loadDefault();
+                if (instance == null) instance = read(List.of("minecraft"));
                 current = instance;
             }
         }
         return current;
     }
 
-    private static Language loadDefault() {
+    /** Reads the strings of each namespace's assets, as the game's resources do for Minecraft and each loaded mod. */
+    public static void load(List<String> namespaces) {
+        instance = read(namespaces);
+    }
+
+    private static Language read(List<String> namespaces) {
         Map<String, String> entries = new HashMap<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) loader = Language.class.getClassLoader();
         try {
-            Enumeration<URL> files = loader.getResources("assets/minecraft/lang/" + DEFAULT + ".json");
-            while (files.hasMoreElements()) {
-                URL url = files.nextElement();
+            for (String namespace : namespaces) for (URL url : Collections.list(loader.getResources("assets/" + namespace + "/lang/" + DEFAULT + ".json"))) {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                     JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                     for (Map.Entry<String, JsonElement> e : json.entrySet()) {
