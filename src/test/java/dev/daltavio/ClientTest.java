@@ -31,6 +31,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.Test;
@@ -166,6 +167,19 @@ class ClientTest {
                 .filter(batch -> batch.type() == RenderType.m_110475_()).map(batch -> batch.vertices().size()).toList());
         assertTrue(texts(gui).contains("Foe proposes surrender — open the POW tab"));
         assertTrue(gui.fills.stream().anyMatch(fill -> fill.y1() == 22 && fill.y2() == 44 && fill.x2() == 427));
+
+        // The line walks east; the rope then runs from Ann to the player where they stand.
+        for (int step = 1; step <= 12; step++) {
+            game.player.m_6034_(0.5 + step * 0.5, 1, 0.5);
+            game.tick(1);
+        }
+        game.tick(60);
+        game.frame(0, 0);
+        var batches = game.client.m_91269_().m_110104_().batches;
+        var rope = batches.get(batches.size() - 1).vertices();
+        Vec3 eye = game.player.getEyePosition(), prisoner = ann.m_20182_().m_82546_(eye), leader = game.player.m_20182_().m_82546_(eye);
+        assertArrayEquals(new double[] {prisoner.f_82479_ - 0.018, prisoner.f_82480_ + 1, prisoner.f_82481_, leader.f_82479_ + 0.018, leader.f_82480_ + 1.1, leader.f_82481_},
+                new double[] {rope.get(0).x(), rope.get(0).y(), rope.get(0).z(), rope.get(35).x(), rope.get(35).y(), rope.get(35).z()}, 1e-4);
     }
 
     @Test

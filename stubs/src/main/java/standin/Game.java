@@ -68,7 +68,8 @@ public final class Game {
         client = new Minecraft();
         client.f_91073_ = new ClientLevel(Level.OVERWORLD);
         client.player = new Player(client.f_91073_, player.m_36316_()) {};
-        client.player.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        client.player.setId(player.m_19879_());
+        client.player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.getYRot(), player.getXRot());
         client.f_91073_.addEntity(client.player);
         player.client = client.f_91073_;
         client.f_91072_.serverPlayer = () -> player;
@@ -144,6 +145,7 @@ public final class Game {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             while (!clientTasks.isEmpty()) clientTasks.poll().run();
+            client.f_91073_.follow(level);
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }

@@ -26,6 +26,18 @@ public class ClientLevel extends Level {
         addEntity(copy);
     }
 
+    /** Brings each copy to its server entity's position and rotation, the last ones kept as the old, as movement packets do. */
+    public void follow(Level server) {
+        for (Entity copy : getEntities()) {
+            Entity from = server.m_6815_(copy.m_19879_());
+            if (from == null) continue;
+            copy.m_7678_(copy.m_20185_(), copy.m_20186_(), copy.m_20189_(), copy.getYRot(), copy.getXRot());
+            copy.m_6034_(from.m_20185_(), from.m_20186_(), from.m_20189_());
+            copy.m_146922_(from.getYRot());
+            copy.m_146926_(from.getXRot());
+        }
+    }
+
     public void untrack(Entity entity) {
         Entity copy = m_6815_(entity.m_19879_());
         if (copy != null) removeEntity(copy);
