@@ -77,6 +77,7 @@ class ClientTest {
     void powTabShowsOffersAndTruceAndSendsOrdersWithTheChosenSquads() {
         Game game = Game.start("Victor");
         ServerPlayer loser = game.join("Vanquished", 4, 1, 0);
+        for (String name : List.of("A", "B", "C", "D", "E")) group(game, name);
         RecruitsGroup guards = group(game, "Guards");
         game.recruit(loser, null, 6, 1, 0);
         Diplomacy.get(game.level).propose(loser);
@@ -99,7 +100,9 @@ class ClientTest {
 
         press(game, "§7Ungrouped recruits (off)");
         AbstractWidget loyal = press(game, "Select Loyal Recruits squad");
-        game.click(loyal.m_252754_() + 1, loyal.m_252907_() + 21);
+        // Guards, the sixth squad, shows in the last of five rows once the list is scrolled down one.
+        game.scroll(loyal.m_252754_() + 1, loyal.m_252907_() + 21, -1);
+        game.click(loyal.m_252754_() + 1, loyal.m_252907_() + 101);
         assertTrue(texts(game.frame(0, 0)).containsAll(List.of("§7Ungrouped recruits", "Loyal Recruits: Guards")));
         press(game, "Store in Cage");
         press(game, "Halt");

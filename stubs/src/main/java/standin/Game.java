@@ -197,6 +197,12 @@ public final class Game {
         if (screen != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y, 0))) screen.m_6348_(x, y, 0);
     }
 
+    /** A turn of the mouse wheel over the screen, posted first as its ScreenEvent. */
+    public void scroll(double x, double y, double delta) {
+        Screen screen = client.f_91080_;
+        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseScrolled.Pre(screen, x, y, delta))) screen.m_6050_(x, y, delta);
+    }
+
     public void stop() {
         server.stop();
         LOGGER.info("Server stopped");
