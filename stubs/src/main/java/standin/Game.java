@@ -1,12 +1,18 @@
 // Stand-in for the game's integrated server and client: one world, one local player, ticked on demand.
 package standin;
 
+import com.knightmare.ranksandtitles.service.FactionRoleService;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.logging.LogUtils;
+import com.talhanation.recruits.FactionEvents;
+import com.talhanation.recruits.RecruitEvents;
+import com.talhanation.recruits.client.ClientManager;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
 import com.talhanation.recruits.init.ModEntityTypes;
 import com.talhanation.recruits.world.RecruitsGroup;
+import com.talhanation.recruits.world.RecruitsGroupsManager;
+import com.talhanation.recruits.world.RecruitsPlayerUnitManager;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -61,6 +67,14 @@ public final class Game {
 
     private Game(String playerName) {
         ModLoader.load(Dist.CLIENT);
+        // A new world holds none of the last game's groups, enemies, counts, roles or messages.
+        RecruitEvents.recruitsGroupsManager = new RecruitsGroupsManager();
+        RecruitEvents.recruitsPlayerUnitManager = new RecruitsPlayerUnitManager();
+        RecruitEvents.ENEMY_TEAMS.clear();
+        FactionEvents.NPC_COUNTS.clear();
+        FactionRoleService.ROLES.clear();
+        ClientManager.groups.clear();
+        SimpleChannel.reset();
         server = new MinecraftServer();
         level = server.m_129783_();
         floor(level, BlockPos.f_121853_, 16);

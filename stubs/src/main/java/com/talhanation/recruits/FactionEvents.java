@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.scores.Team;
 
 public class FactionEvents {
-    private static final Map<String, Integer> NPC_COUNTS = new HashMap<>();
+    public static final Map<String, Integer> NPC_COUNTS = new HashMap<>();
 
     public static void removeRecruitFromTeam(AbstractRecruitEntity recruit, Team team, ServerLevel level) {
         Team current = recruit.m_5647_();

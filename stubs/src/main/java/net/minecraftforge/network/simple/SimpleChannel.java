@@ -94,6 +94,14 @@ public class SimpleChannel {
         }
     }
 
+    /** Forgets the messages of an earlier game, as a new connection has sent none. */
+    public static void reset() {
+        synchronized (OUTBOX) {
+            OUTBOX.clear();
+        }
+        toServer.clear();
+    }
+
     public static List<Object> sent(ServerPlayer player) {
         synchronized (OUTBOX) {
             return OUTBOX.computeIfAbsent(player, key -> new ArrayList<>());
