@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -162,6 +163,10 @@ public final class SquadOrders extends SavedData {
         if (player == null) return;
         // A missed ray records nothing; a hit sets both the attack and hold points to the impact.
         HitResult hit = player.m_19907_(100, 1, false);
+        // A living entity before the block impact takes the ray, so it is stored as the target.
+        Vec3 eye = player.m_146892_(), end = hit.m_82450_();
+        EntityHitResult aimed = ProjectileUtil.m_37287_(player, eye, end, new AABB(eye, end).m_82400_(1), target -> target instanceof LivingEntity && !target.m_5833_(), eye.m_82557_(end));
+        if (aimed != null) hit = aimed;
         if (hit.m_6662_() == HitResult.Type.MISS) return;
         CompoundTag update = new CompoundTag();
         update.m_128356_("MovementAt", player.m_9236_().m_46467_());

@@ -180,7 +180,7 @@ class ClientTest {
         game.frame(0, 0);
         var batches = game.client.m_91269_().m_110104_().batches;
         var rope = batches.get(batches.size() - 1).vertices();
-        Vec3 eye = game.player.getEyePosition(), prisoner = ann.m_20182_().m_82546_(eye), leader = game.player.m_20182_().m_82546_(eye);
+        Vec3 eye = game.player.m_146892_(), prisoner = ann.m_20182_().m_82546_(eye), leader = game.player.m_20182_().m_82546_(eye);
         assertArrayEquals(new double[] {prisoner.f_82479_ - 0.018, prisoner.f_82480_ + 1, prisoner.f_82481_, leader.f_82479_ + 0.018, leader.f_82480_ + 1.1, leader.f_82481_},
                 new double[] {rope.get(0).x(), rope.get(0).y(), rope.get(0).z(), rope.get(35).x(), rope.get(35).y(), rope.get(35).z()}, 1e-4);
     }

@@ -168,7 +168,7 @@ public final class Game {
     /** A client frame: block entities, entities, the stage after entities, the HUD, then the screen. */
     public GuiGraphics frame(int mouseX, int mouseY) {
         Camera camera = new Camera();
-        camera.setPosition(client.player.getEyePosition());
+        camera.setPosition(client.player.m_146892_());
         client.m_91290_().prepare(camera);
         PoseStack pose = new PoseStack();
         MultiBufferSource.BufferSource buffers = client.m_91269_().m_110104_();

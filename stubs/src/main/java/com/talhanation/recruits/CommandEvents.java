@@ -9,6 +9,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -56,6 +57,9 @@ public class CommandEvents {
 
     public static void onAttackCommand(Player player, UUID owner, List<AbstractRecruitEntity> units, UUID group) {
         HitResult hit = player.m_19907_(100, 1, false);
+        Vec3 eye = player.m_146892_(), end = hit.m_82450_();
+        EntityHitResult picked = ProjectileUtil.m_37287_(player, eye, end, new AABB(eye, end).m_82400_(1), target -> target instanceof LivingEntity && !target.m_5833_(), eye.m_82557_(end));
+        if (picked != null) hit = picked;
         if (hit.m_6662_() == HitResult.Type.MISS) return;
         LivingEntity aimed = hit instanceof EntityHitResult entity && entity.m_82443_() instanceof LivingEntity living ? living : null;
         Vec3 point = hit.m_82450_();

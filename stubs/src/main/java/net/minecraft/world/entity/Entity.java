@@ -192,7 +192,7 @@ public abstract class Entity {
 
     public double getEyeY() { return y + getEyeHeight(); }
 
-    public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
+    public Vec3 m_146892_() { return new Vec3(x, getEyeY(), z); }
 
     public Vec3 m_20156_() {
         float pitch = xRot * ((float) Math.PI / 180F);
@@ -213,7 +213,7 @@ public abstract class Entity {
     public float distanceTo(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
 
     public HitResult m_19907_(double distance, float partialTick, boolean includeFluids) {
-        Vec3 eye = getEyePosition();
+        Vec3 eye = m_146892_();
         Vec3 view = m_20156_();
         Vec3 end = eye.m_82549_(view.m_82490_(distance));
         double step = 0.05;
