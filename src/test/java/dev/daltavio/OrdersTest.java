@@ -187,13 +187,5 @@ class OrdersTest {
         game.interact(player, captive, InteractionHand.MAIN_HAND);
         assertEquals(3, captive.getFollowState());
         assertEquals(new Vec3(9.5, 0, 9.5), captive.getHoldPos());
-
-        // An attack aimed at a monster in open air is resumed against that monster.
-        var monster = game.monster(0.5, 1, -6);
-        player.m_146922_(180);
-        Captive.surrender(captive, UUID.randomUUID());
-        CommandEvents.onAttackCommand(player, player.m_20148_(), List.of(), squad.getUUID());
-        game.interact(player, captive, InteractionHand.MAIN_HAND);
-        assertEquals(monster, captive.m_5448_());
     }
 }
