@@ -18,9 +18,10 @@ public final class ProjectileUtil {
         double best = maxDistanceSqr;
         for (Entity entity : shooter.m_9236_().m_6443_(Entity.class, box, candidate -> candidate != shooter && filter.test(candidate))) {
             Vec3 entry = clip(entity.m_20191_(), start, end);
-            if (entry != null && start.m_82557_(entry) < best) {
+            double distance = entry == null ? Double.POSITIVE_INFINITY : start.m_82557_(entry);
+            if (distance < best) {
                 nearest = new EntityHitResult(entity, entry);
-                best = start.m_82557_(entry);
+                best = distance;
             }
         }
         return nearest;
