@@ -85,7 +85,7 @@ public final class CageBlock extends BaseEntityBlock {
                     // release fails.
                     serverPlayer.m_213846_(Component.m_237113_(Cages.commanderOnline(cage)
                             ? "The captive could not be released. Please try again."
-                            : "Commander could not be reached. You should try again later."));
+                            : Cages.OFFLINE_MESSAGE));
                 }
             } else {
                 Cages.inspect(serverPlayer, cage);

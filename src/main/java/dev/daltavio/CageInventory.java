@@ -34,7 +34,7 @@ public final class CageInventory extends SimpleContainer {
             int slot = item.m_128445_("Slot") & 255;
             if (slot < nativeSize) m_6836_(slot, ItemStack.m_41712_(item));
         }
-        CompoundTag data = cage.captive.m_128469_("Entity").m_128469_("ForgeData").m_128469_("DaltaVio");
+        CompoundTag data = cage.captive.m_128469_("Entity").m_128469_("ForgeData").m_128469_(Captive.KEY);
         m_6836_(nativeSize, ItemStack.m_41712_(data.m_128469_("MainOverflow")));
         m_6836_(nativeSize + 1, ItemStack.m_41712_(data.m_128469_("OffOverflow")));
         loading = false;
@@ -72,7 +72,7 @@ public final class CageInventory extends SimpleContainer {
         hands.add(m_8020_(4).m_41739_(new CompoundTag()));
         entity.m_128365_("HandItems", hands);
 
-        CompoundTag data = entity.m_128469_("ForgeData").m_128469_("DaltaVio");
+        CompoundTag data = entity.m_128469_("ForgeData").m_128469_(Captive.KEY);
         for (int i = 0; i < 2; i++) {
             String key = i == 0 ? "MainOverflow" : "OffOverflow";
             // An empty overflow slot removes its key rather than storing an empty stack.

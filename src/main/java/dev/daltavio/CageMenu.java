@@ -129,7 +129,7 @@ public final class CageMenu extends AbstractContainerMenu {
         if (id == 0) {
             if (!Cages.commanderOnline(cage)) {
                 serverPlayer.m_213846_(
-                        Component.m_237113_("Commander could not be reached. You should try again later."));
+                        Component.m_237113_(Cages.OFFLINE_MESSAGE));
             } else if (Cages.free(cage, false)) {
                 serverPlayer.m_6915_();
             } else {

@@ -445,7 +445,7 @@ public final class Cages {
         if (blockEntity == null || !(blockEntity.m_58904_() instanceof ServerLevel level))
             return false;
         // Reads FormerOwner from the recruits' saved ForgeData, not from the token's own copy.
-        CompoundTag data = blockEntity.captive.m_128469_("Entity").m_128469_("ForgeData").m_128469_("DaltaVio");
+        CompoundTag data = blockEntity.captive.m_128469_("Entity").m_128469_("ForgeData").m_128469_(Captive.KEY);
         return data.m_128403_("FormerOwner")
                 && level.m_7654_().m_6846_().m_11259_(data.m_128342_("FormerOwner")) != null;
     }
@@ -462,7 +462,7 @@ public final class Cages {
         if (!diplomacy.tokenIs(identity, location(blockEntity)))
             return false;
         CompoundTag data = token.m_128469_("Entity")
-                .m_128469_("ForgeData").m_128469_("DaltaVio");
+                .m_128469_("ForgeData").m_128469_(Captive.KEY);
         ServerPlayer session = data.m_128403_("FormerOwner")
                 ? source.m_7654_().m_6846_().m_11259_(data.m_128342_("FormerOwner"))
                 : null;

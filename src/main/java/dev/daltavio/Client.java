@@ -45,7 +45,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
-@Mod.EventBusSubscriber(modid = "daltavio", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PowMod.ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class Client {
 
 	static CompoundTag overview = new CompoundTag();
@@ -190,7 +190,7 @@ public final class Client {
 
     private static void applyState(Entity e, CompoundTag n) { CompoundTag data = Captive.data(e); data.m_128405_("State", n.m_128451_("State")); if (n.m_128403_("Leader")) data.m_128362_("Leader", n.m_128342_("Leader")); else data.m_128473_("Leader"); }
 
-    @Mod.EventBusSubscriber(modid = "daltavio", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = PowMod.ID, value = Dist.CLIENT)
     public static final class Events {
 
     	@SubscribeEvent public static void tick(TickEvent.ClientTickEvent e) {
@@ -227,7 +227,7 @@ public final class Client {
 
     	@SubscribeEvent public static void names(RenderNameTagEvent e) {
     		// Entities tagged as cage previews never show a name tag.
-    		if (e.getEntity().m_19880_().contains("daltavio:cage_preview")) { e.setResult(Event.Result.DENY); return; }
+    		if (e.getEntity().m_19880_().contains(CagePreview.TAG)) { e.setResult(Event.Result.DENY); return; }
     		if (Captive.prisoner(e.getEntity())) e.setContent(Component.m_237113_("[POW] " + e.getContent().getString()).m_130940_(ChatFormatting.GRAY));
     	}
 

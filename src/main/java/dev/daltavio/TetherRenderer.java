@@ -21,7 +21,7 @@ import net.minecraftforge.fml.common.Mod;
 import org.joml.Matrix4f;
 
 /** Renders the ropes between shackled captives and their leaders. */
-@Mod.EventBusSubscriber(modid = "daltavio", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PowMod.ID, value = Dist.CLIENT)
 public final class TetherRenderer {
     private static Vec3 at(Entity entity, float partialTick, double y) {
         return new Vec3(Mth.m_14139_(partialTick, entity.f_19790_, entity.m_20185_()), Mth.m_14139_(partialTick, entity.f_19791_, entity.m_20186_()) + y, Mth.m_14139_(partialTick, entity.f_19792_, entity.m_20189_()));

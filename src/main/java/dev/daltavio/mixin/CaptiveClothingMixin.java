@@ -5,6 +5,8 @@ import com.talhanation.recruits.client.render.layer.RecruitHumanBiomeLayer;
 import com.talhanation.recruits.client.render.layer.RecruitVillagerBiomeLayer;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
 
+import dev.daltavio.CagePreview;
+
 import net.minecraft.client.renderer.MultiBufferSource;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -30,6 +32,6 @@ public abstract class CaptiveClothingMixin {
                                      float yaw, float pitch, CallbackInfo ci) {
         // Cancelling at the head skips the whole clothing layer for any recruit carrying the
         // preview tag; every other recruit renders as usual.
-        if (recruit.m_19880_().contains("daltavio:cage_preview")) ci.cancel();
+        if (recruit.m_19880_().contains(CagePreview.TAG)) ci.cancel();
     }
 }
