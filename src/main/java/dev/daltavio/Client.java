@@ -166,7 +166,7 @@ public final class Client {
 	@SubscribeEvent public static void models(ModelEvent.ModifyBakingResult e) { e.getModels().computeIfPresent(new ModelResourceLocation(PowMod.ID, "caged_slave", "inventory"), (id, model) -> new CagedSlaveItemRenderer.Model(model)); }
 
     // States for entities not yet known on the client, applied once they appear.
-    private static final Map<UUID, CompoundTag> pendingStates = new java.util.HashMap<>();
+    private static final Map<UUID, CompoundTag> pendingStates = new HashMap<>();
 
 	public static void receive(CompoundTag n) {
 		Minecraft mc = Minecraft.m_91087_();

@@ -5,8 +5,10 @@ import com.talhanation.recruits.RecruitEvents;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
 import com.talhanation.recruits.world.RecruitsGroup;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -90,7 +92,7 @@ public final class Liberation {
         RecruitsGroup known = group == null ? null : RecruitEvents.recruitsGroupsManager.getGroup(group);
         // A former group is only restored if it still exists and still belongs to the former
         // owner; otherwise the recruit is returned ungrouped.
-        if (known == null || !java.util.Objects.equals(known.getPlayerUUID(), owner)) group = null;
+        if (known == null || !Objects.equals(known.getPlayerUUID(), owner)) group = null;
 
         recruit.m_21455_(true, false);
         recruit.m_21051_(Attributes.f_22279_).m_22120_(SPEED);
@@ -128,7 +130,7 @@ public final class Liberation {
         if (!(captor.m_9236_() instanceof ServerLevel level)) return;
         // Prisoners are collected first and restored afterwards, so restoring never alters the
         // entity list being iterated.
-        java.util.ArrayList<AbstractRecruitEntity> prisoners = new java.util.ArrayList<>();
+        ArrayList<AbstractRecruitEntity> prisoners = new ArrayList<>();
         for (Entity entity : level.m_8583_()) {
             if (entity instanceof AbstractRecruitEntity recruit && Captive.state(recruit) == Captive.State.SHACKLED
                     && Captive.data(recruit).m_128403_("Leader")
@@ -192,7 +194,7 @@ public final class Liberation {
                 .m_6846_().m_11259_(data.m_128342_("Captor")) : null;
         boolean guarded = Control.nearby(recruit, 8.0).stream().anyMatch(ally -> ally != recruit
                 && !Captive.locked(ally) && data.m_128403_("Captor")
-                && (java.util.Objects.equals(ally.getOwnerUUID(), data.m_128342_("Captor"))
+                && (Objects.equals(ally.getOwnerUUID(), data.m_128342_("Captor"))
                 || captor != null && sameOwnerTeam(captor, ally.getOwnerUUID())));
         if (!guarded && data.m_128403_("Captor")) {
             for (ServerPlayer player : ((ServerLevel) recruit.m_9236_()).m_6907_()) {
@@ -229,7 +231,7 @@ public final class Liberation {
     private static boolean eligibleForRecruit(AbstractRecruitEntity victim, AbstractRecruitEntity soldier) {
         CompoundTag data = Captive.data(victim);
         boolean original = data.m_128403_("FormerOwner")
-                && java.util.Objects.equals(data.m_128342_("FormerOwner"), soldier.getOwnerUUID());
+                && Objects.equals(data.m_128342_("FormerOwner"), soldier.getOwnerUUID());
         // Matches the soldier's side against the former team id, prefixed as "team:".
         boolean team = !data.m_128461_("FormerTeamId").isEmpty()
                 && Diplomacy.side(soldier).equals("team:" + data.m_128461_("FormerTeamId"));
