@@ -59,9 +59,8 @@ public final class CageMenu extends AbstractContainerMenu {
             m_38897_(new Slot(this.inventory, i, 8 + i % 9 * 18, 64 + i / 9 * 18) {
                 public boolean m_5857_(ItemStack stack) {
                     // Slots 0 to 3 accept only armor, head first
-                    return index < 4
-                            ? stack.m_41720_() instanceof ArmorItem armor && armor.m_40402_().m_20749_() == 3 - index
-                            : true;
+                    return index >= 4
+                            || stack.m_41720_() instanceof ArmorItem armor && armor.m_40402_().m_20749_() == 3 - index;
                 }
             });
         }

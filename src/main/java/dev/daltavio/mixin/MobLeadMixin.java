@@ -17,6 +17,6 @@ public abstract class MobLeadMixin {
     @ModifyVariable(method = "dropLeash", at = @At("HEAD"), ordinal = 1, argsOnly = true)
     private boolean noPowLeadDrop(boolean dropItem) {
         // The leash still breaks; only the item drop is suppressed.
-        return Captive.prisoner((Mob) (Object) this) ? false : dropItem;
+        return !Captive.prisoner((Mob) (Object) this) && dropItem;
     }
 }
