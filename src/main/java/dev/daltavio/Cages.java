@@ -163,11 +163,6 @@ public final class Cages {
      * Store a shackled recruit into an explicitly appointed cage.
      * Both the soldier and the victim must be near enough to perform the task.
      */
-    public static boolean store(AbstractRecruitEntity soldier,
-            AbstractRecruitEntity victim, CageBlockEntity blockEntity) {
-        return store((Entity) soldier, victim, blockEntity);
-    }
-
     public static boolean store(Entity soldier,
             AbstractRecruitEntity victim, CageBlockEntity blockEntity) {
         // The first check hands back a friendly victim within 3 blocks (9 squared) and reports
