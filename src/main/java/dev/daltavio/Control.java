@@ -126,10 +126,10 @@ public final class Control {
         // TaskAggro doubles as the marker that a posture was saved.
         if (!Captive.locked(recruit) && !busy(recruit) && data.m_128441_("TaskAggro")) restoreTask(recruit);
         if (recruit.f_19797_ % 20 == 0) Diplomacy.get(level).tickTruce(recruit);
-        // Panic is only rolled in NORMAL state, every CHECK_TICKS ticks, below the HEALTH fraction
-        // of max health, and only if some threat exists.
+        // Panic is only rolled in NORMAL state, every CHECK_TICKS ticks, below the PANIC_HEALTH
+        // fraction of max health, and only if some threat exists.
         if (state == Captive.State.NORMAL && !busy(recruit) && recruit.f_19797_ % Settings.CHECK_TICKS.get() == 0
-                && recruit.m_21223_() < recruit.m_21233_() * Settings.HEALTH.get()) {
+                && recruit.m_21223_() < recruit.m_21233_() * Settings.PANIC_HEALTH.get()) {
             LivingEntity threat = nearestThreat(recruit);
             if (threat != null && recruit.m_217043_().m_188500_() < Mechanics.scale(recruit.getXpLevel(), Settings.PANIC_LEVEL_ONE.get(), Settings.PANIC_LEVEL_TWENTY.get())) {
                 Captive.remember(recruit);

@@ -6,7 +6,7 @@ public final class Settings {
     public static final ForgeConfigSpec SPEC;
     public static final ForgeConfigSpec.DoubleValue PANIC_LEVEL_ONE;
     public static final ForgeConfigSpec.DoubleValue PANIC_LEVEL_TWENTY;
-    public static final ForgeConfigSpec.DoubleValue HEALTH;
+    public static final ForgeConfigSpec.DoubleValue PANIC_HEALTH;
     public static final ForgeConfigSpec.DoubleValue ROUT_RATIO;
     public static final ForgeConfigSpec.DoubleValue ROUT_LEVEL_ONE;
     public static final ForgeConfigSpec.DoubleValue ROUT_LEVEL_TWENTY;
@@ -18,7 +18,7 @@ public final class Settings {
         ForgeConfigSpec.Builder spec = new ForgeConfigSpec.Builder();
         // Entries are built in this order, and SPEC is built last so that every value above
         // belongs to it.
-        HEALTH = spec.defineInRange("panicHealthFraction", 0.30, 0.01, 1.0);
+        PANIC_HEALTH = spec.defineInRange("panicHealthFraction", 0.30, 0.01, 1.0);
         PANIC_LEVEL_ONE = spec.defineInRange("panicChanceLevel1", 0.5, 0.0, 1.0);
         PANIC_LEVEL_TWENTY = spec.defineInRange("panicChanceLevel20", 0.1, 0.0, 1.0);
         CHECK_TICKS = spec.defineInRange("combatCheckTicks", 50, 20, 1200);
