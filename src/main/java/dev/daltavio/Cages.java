@@ -458,13 +458,13 @@ public final class Cages {
             return false;
         CompoundTag data = token.m_128469_("Entity")
                 .m_128469_("ForgeData").m_128469_(Captive.KEY);
-        ServerPlayer session = data.m_128403_("FormerOwner")
+        ServerPlayer owner = data.m_128403_("FormerOwner")
                 ? source.m_7654_().m_6846_().m_11259_(data.m_128342_("FormerOwner"))
                 : null;
-        if (session == null)
+        if (owner == null)
             return false;
 
-        ServerLevel destination = session.m_284548_();
+        ServerLevel destination = owner.m_284548_();
         Entity loaded = EntityType.m_20645_(token.m_128469_("Entity").m_6426_(), destination, entity -> entity);
         if (!(loaded instanceof AbstractRecruitEntity soldier))
             return false;
@@ -473,12 +473,12 @@ public final class Cages {
         for (ServerLevel level : source.m_7654_().m_129785_())
             if (level.m_8791_(soldier.m_20148_()) != null)
                 return false;
-        Vec3 free = session.m_20182_();
+        Vec3 position = owner.m_20182_();
         // Loads the owner's chunk so the spawn lands in a loaded chunk.
-        destination.m_46865_(session.m_20183_());
+        destination.m_46865_(owner.m_20183_());
         if (!diplomacy.transition(identity, location(blockEntity), "releasing"))
             return false;
-        soldier.m_7678_(free.f_82479_, free.f_82480_, free.f_82481_, 0, 0);
+        soldier.m_7678_(position.f_82479_, position.f_82480_, position.f_82481_, 0, 0);
         // Clears velocity and fall distance so the teleported recruit takes no stored fall damage.
         soldier.m_20256_(Vec3.f_82478_);
         soldier.f_19789_ = 0;
