@@ -137,14 +137,14 @@ public final class Client {
 	}
 
 	// Rebuilds the captive squads from the overview, keeping each squad's previous selection state.
-	static void updateOverview(CompoundTag n) {
+	static void updateOverview(CompoundTag message) {
 		// Selection is stored as the disabled flag and keyed by squad UUID, so a rebuild keeps
 		// what the player toggled. Squads seen for the first time start disabled.
 		HashMap<UUID, Boolean> selected = new HashMap<>(); for (RecruitsGroup g : captiveGroups) selected.put(g.getUUID(), g.isDisabled());
-		overview = n; captiveGroups.clear(); LinkedHashMap<UUID, RecruitsGroup> grouped = new LinkedHashMap<>();
+		overview = message; captiveGroups.clear(); LinkedHashMap<UUID, RecruitsGroup> grouped = new LinkedHashMap<>();
 		// Units that share a group UUID merge into one squad in arrival order, and count and size
 		// grow by one per unit.
-		for (Tag t : n.m_128437_("Units", 10)) { CompoundTag u = (CompoundTag) t; UUID id = u.m_128342_("Group"); RecruitsGroup g = grouped.get(id);
+		for (Tag t : message.m_128437_("Units", 10)) { CompoundTag u = (CompoundTag) t; UUID id = u.m_128342_("Group"); RecruitsGroup g = grouped.get(id);
 			// The image index wraps with floorMod, so a negative or out-of-range value still picks
 			// a valid image. For example, -1 with 10 images gives 9.
 			if (g == null) { g = new RecruitsGroup("§7" + ChatFormatting.m_126649_(Names.clean(u.m_128461_("Squad"))), new UUID(0L, 0L), "", Math.floorMod(u.m_128451_("Image"), RecruitsGroup.IMAGES.size())); g.setUUID(id); g.setCount(0); g.setDisabled(selected.getOrDefault(id, true)); grouped.put(id, g); }
@@ -168,27 +168,27 @@ public final class Client {
     // States for entities not yet known on the client, applied once they appear.
     private static final Map<UUID, CompoundTag> pendingStates = new HashMap<>();
 
-	public static void receive(CompoundTag n) {
+	public static void receive(CompoundTag message) {
 		Minecraft mc = Minecraft.m_91087_();
-		switch (n.m_128461_("Kind")) {
+		switch (message.m_128461_("Kind")) {
 			// A state for an entity that is missing, or whose id now belongs to a different UUID,
 			// is parked under that UUID. The tick handler applies it when the entity shows up. The
 			// map is cleared once it passes 4096 entries so it cannot grow without bound.
-			case "state" -> { if (mc.f_91073_ == null) break; Entity e = mc.f_91073_.m_6815_(n.m_128451_("EntityId")); if (e == null || !e.m_20148_().equals(n.m_128342_("EntityUUID"))) { if (pendingStates.size() > 4096) pendingStates.clear(); pendingStates.put(n.m_128342_("EntityUUID"), n.m_6426_()); break; } applyState(e, n); }
+			case "state" -> { if (mc.f_91073_ == null) break; Entity e = mc.f_91073_.m_6815_(message.m_128451_("EntityId")); if (e == null || !e.m_20148_().equals(message.m_128342_("EntityUUID"))) { if (pendingStates.size() > 4096) pendingStates.clear(); pendingStates.put(message.m_128342_("EntityUUID"), message.m_6426_()); break; } applyState(e, message); }
 			// A pending flag on an alert only ever sets hasPending. Clearing it is left to
 			// "pending" and "overview" messages.
-			case "alert" -> { banner = n.m_128461_("Text"); bannerUntil = System.currentTimeMillis() + 8000L; if (n.m_128471_("Pending")) hasPending = true; }
-			case "pending" -> hasPending = n.m_128471_("Pending");
-			case "overview" -> { hasPending = !n.m_128437_("Offers", 10).isEmpty();
+			case "alert" -> { banner = message.m_128461_("Text"); bannerUntil = System.currentTimeMillis() + 8000L; if (message.m_128471_("Pending")) hasPending = true; }
+			case "pending" -> hasPending = message.m_128471_("Pending");
+			case "overview" -> { hasPending = !message.m_128437_("Offers", 10).isEmpty();
 				// Rebuilding the screen would close the open dropdown, so the update waits until it closes.
-				if (dropdownOpen() && mc.f_91080_ instanceof CommandScreen screen && isPow(screen)) { deferredOverview = n.m_6426_(); break; }
+				if (dropdownOpen() && mc.f_91080_ instanceof CommandScreen screen && isPow(screen)) { deferredOverview = message.m_6426_(); break; }
 				// The overview is stored before the refresh, so the rebuilt buttons read the new
 				// data.
-				updateOverview(n); if (mc.f_91080_ instanceof CommandScreen screen && isPow(screen)) ((CommandScreenAccess) screen).pow$refresh(); }
+				updateOverview(message); if (mc.f_91080_ instanceof CommandScreen screen && isPow(screen)) ((CommandScreenAccess) screen).pow$refresh(); }
 		}
 	}
 
-    private static void applyState(Entity e, CompoundTag n) { CompoundTag data = Captive.data(e); data.m_128405_("State", n.m_128451_("State")); if (n.m_128403_("Leader")) data.m_128362_("Leader", n.m_128342_("Leader")); else data.m_128473_("Leader"); }
+    private static void applyState(Entity e, CompoundTag message) { CompoundTag data = Captive.data(e); data.m_128405_("State", message.m_128451_("State")); if (message.m_128403_("Leader")) data.m_128362_("Leader", message.m_128342_("Leader")); else data.m_128473_("Leader"); }
 
     @Mod.EventBusSubscriber(modid = PowMod.ID, value = Dist.CLIENT)
     public static final class Events {
@@ -201,7 +201,7 @@ public final class Client {
             if (mc.f_91073_ == null) { pendingStates.clear(); hasPending = false; captiveGroups.clear(); overview = new CompoundTag(); friendlySelection = null; loyalDropdown = null; deferredOverview = null; bannerUntil = 0L; return; }
             // A deferred overview is replayed through receive once the dropdown closes, so it goes
             // through the same checks as a fresh one.
-            if (deferredOverview != null && !dropdownOpen()) { CompoundTag n = deferredOverview; deferredOverview = null; receive(n); }
+            if (deferredOverview != null && !dropdownOpen()) { CompoundTag message = deferredOverview; deferredOverview = null; receive(message); }
             if (mc.f_91080_ instanceof CommandScreen screen && isPow(screen) && System.currentTimeMillis() >= nextOverview) requestOverview();
             if (!pendingStates.isEmpty()) for (Entity entity : mc.f_91073_.m_104735_()) { CompoundTag state = pendingStates.remove(entity.m_20148_()); if (state != null) applyState(entity, state); }
         }
