@@ -16,10 +16,10 @@ import net.minecraft.world.entity.Entity;
 public final class Audit {
     public static void local(Entity origin, String msg) {
         if (!(origin.m_9236_() instanceof ServerLevel level)) return;
-        for (ServerPlayer one : level.m_6907_()) {
+        for (ServerPlayer player : level.m_6907_()) {
             // The comparison is against squared distance, so 10000 means players within 100 blocks
             // of the origin.
-            if (one.m_20280_(origin) <= 10000) one.m_213846_(Component.m_237113_(msg));
+            if (player.m_20280_(origin) <= 10000) player.m_213846_(Component.m_237113_(msg));
         }
     }
 
